@@ -1,0 +1,106 @@
+package vip.longshop.app.utils;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.util.Log;
+
+public class AndroidUtil {
+    public static final String TAG = "AndroidUtil";
+    public static final String CHANNEL_ID = "message";
+
+    /**
+     * value is either a raw resource id (JS passes R.raw.x: package byte set, e.g. 0x7f..)
+     * played once to its end, or a duration in ms (3000L from notificate) for which the
+     * default notification sound plays.
+     */
+    public static void playRing(Context context, long value) {
+        boolean isRaw = (value >>> 24) != 0;
+        Uri uri = isRaw ? Uri.parse("android.resource://" + context.getPackageName() + "/" + value)
+                : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Log.i(TAG, "playRing: " + uri + (isRaw ? "" : " for " + value + "ms"));
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            player.setDataSource(context, uri);
+            player.setLooping(!isRaw);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            Log.e(TAG, "playRing failed: " + e.getMessage());
+            player.release();
+            return;
+        }
+        if (!isRaw) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                player.stop();
+                player.release();
+            }, value);
+        }
+    }
+
+    public static void notificate(Context context, int id, String title, String text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        int icon = context.getApplicationInfo().icon;
+        builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.ic_dialog_info)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setAutoCancel(true);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_IMMUTABLE));
+        }
+        manager.notify(id, builder.build());
+        Log.i(TAG, "notificate: " + id + " " + title);
+    }
+
+    public static void vibrate(Context context, long milliseconds) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null || !vibrator.hasVibrator()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else {
+            vibrator.vibrate(milliseconds);
+        }
+    }
+
+    // shown to the audience while the anchor pauses publishing
+    public static Bitmap getPausePublishImg(Context context) {
+        Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(28);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("主播暂时离开，马上回来", 180, 320, paint);
+        return bitmap;
+    }
+}

@@ -1,0 +1,71 @@
+package vip.longshop.app.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class StringUtil {
+    public static final String TAG = "StringUtil";
+    private static final Gson gson = new Gson();
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static String toJsonString(Object obj) {
+        return gson.toJson(obj);
+    }
+
+    public static Bitmap loadWebImage(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.e(TAG, "loadWebImage: HTTP " + conn.getResponseCode() + " " + url);
+                return null;
+            }
+            try (InputStream in = conn.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "loadWebImage failed: " + url + " " + e.getMessage());
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    public static JSONObject bundleToJson(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle == null) {
+            return json;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            try {
+                json.put(key, value instanceof Bundle ? bundleToJson((Bundle) value) : JSONObject.wrap(value));
+            } catch (JSONException e) {
+                Log.e(TAG, "bundleToJson: " + key + " " + e.getMessage());
+            }
+        }
+        return json;
+    }
+
+    public static String bundleToJsonStr(Bundle bundle) {
+        return bundleToJson(bundle).toString();
+    }
+}

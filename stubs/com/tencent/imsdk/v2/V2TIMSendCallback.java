@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IM SDK's V2TIMSendCallback: result of sending a message, with upload progress.
+ */
+package com.tencent.imsdk.v2;
+
+public interface V2TIMSendCallback<T> extends V2TIMValueCallback<T> {
+    void onProgress(int progress);
+}

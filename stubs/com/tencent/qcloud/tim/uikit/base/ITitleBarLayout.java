@@ -1,0 +1,10 @@
+/*
+ * Stand-in for TUIKit's ITitleBarLayout (not served here): where a title bar puts its title.
+ */
+package com.tencent.qcloud.tim.uikit.base;
+
+public interface ITitleBarLayout {
+    enum POSITION {
+        LEFT, MIDDLE, RIGHT
+    }
+}

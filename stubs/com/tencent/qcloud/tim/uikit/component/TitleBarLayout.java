@@ -1,0 +1,50 @@
+/*
+ * Stand-in for TUIKit's TitleBarLayout (not served here): a title bar built in code
+ * (left title, middle title, right title and right icon).
+ */
+package com.tencent.qcloud.tim.uikit.component;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
+
+public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
+    private final TextView mLeftTitle;
+    private final TextView mMiddleTitle;
+    private final TextView mRightTitle;
+    private final ImageView mRightIcon;
+
+    public TitleBarLayout(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        mLeftTitle = new TextView(context);
+        mMiddleTitle = new TextView(context);
+        mMiddleTitle.setGravity(Gravity.CENTER);
+        mRightTitle = new TextView(context);
+        mRightIcon = new ImageView(context);
+        addView(mLeftTitle);
+        addView(mMiddleTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(mRightTitle);
+        addView(mRightIcon);
+    }
+
+    public void setTitle(String title, POSITION position) {
+        TextView view = position == POSITION.LEFT ? mLeftTitle : position == POSITION.MIDDLE ? mMiddleTitle : mRightTitle;
+        view.setText(title);
+    }
+
+    public ImageView getRightIcon() {
+        return mRightIcon;
+    }
+
+    public void setOnRightClickListener(View.OnClickListener listener) {
+        mRightTitle.setOnClickListener(listener);
+        mRightIcon.setOnClickListener(listener);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for TUIKit's IOnCustomMessageDrawListener (not served here): draws a custom message into its row.
+ */
+package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
+
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+public interface IOnCustomMessageDrawListener {
+    void onDraw(ICustomMessageViewGroup parent, MessageInfo info);
+}

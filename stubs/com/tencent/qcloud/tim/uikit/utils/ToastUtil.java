@@ -1,0 +1,14 @@
+/*
+ * Stand-in for TUIKit's ToastUtil (not served here): a long toast on the kit's app context.
+ */
+package com.tencent.qcloud.tim.uikit.utils;
+
+import android.widget.Toast;
+
+import com.tencent.qcloud.tim.uikit.TUIKit;
+
+public class ToastUtil {
+    public static void toastLongMessage(String message) {
+        Toast.makeText(TUIKit.getAppContext(), message, Toast.LENGTH_LONG).show();
+    }
+}

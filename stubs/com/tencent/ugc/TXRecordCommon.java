@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Tencent LiteAV's TXRecordCommon (recording listener and result types; LiteAV is not served here).
+ */
+package com.tencent.ugc;
+
+import android.os.Bundle;
+
+public class TXRecordCommon {
+    public static final int RECORD_RESULT_OK = 0;
+    public static final int RECORD_RESULT_FAILED = -1;
+
+    public interface ITXVideoRecordListener {
+        void onRecordEvent(int event, Bundle bundle);
+
+        void onRecordProgress(long milliSecond);
+
+        void onRecordComplete(TXRecordResult result);
+    }
+
+    public static class TXRecordResult {
+        public int retCode;
+        public String descMsg;
+        public String videoPath;
+        public String coverPath;
+    }
+}
