@@ -18,7 +18,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class TXLivePlayer {
     private static final String TAG = "TXLivePlayer";
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
-    public static final int PLAY_TYPE_LIVE_FLV = 1;
 
     public interface ITXSnapshotListener {
         void onSnapshot(Bitmap bitmap);
@@ -62,14 +61,8 @@ public class TXLivePlayer {
     /** 0: started; -1: empty URL; -2: URL not of the play type; -3: unknown play type. */
     public int startPlay(String playUrl, int playType) {
         if (playUrl == null || playUrl.isEmpty()) return -1;
-        String url = playUrl.toLowerCase();
-        if (playType == PLAY_TYPE_LIVE_RTMP) {
-            if (!url.startsWith("rtmp://")) return -2;
-        } else if (playType == PLAY_TYPE_LIVE_FLV) {
-            if (!url.startsWith("http://") && !url.startsWith("https://")) return -2;
-        } else {
-            return -3;
-        }
+        if (playType != PLAY_TYPE_LIVE_RTMP) return -3;
+        if (!playUrl.toLowerCase().startsWith("rtmp://")) return -2;
         Log.i(TAG, "startPlay: " + playUrl);
         mHandler.removeCallbacks(mNetStatus);
         mPlayUrl = playUrl;

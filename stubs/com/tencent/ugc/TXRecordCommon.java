@@ -6,9 +6,6 @@ package com.tencent.ugc;
 import android.os.Bundle;
 
 public class TXRecordCommon {
-    public static final int RECORD_RESULT_OK = 0;
-    public static final int RECORD_RESULT_FAILED = -1;
-
     public interface ITXVideoRecordListener {
         void onRecordEvent(int event, Bundle bundle);
 

@@ -7,5 +7,4 @@ public class UserModel {
     public String userId;
     public String userName;
     public String userSig;
-    public String userAvatar;
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the MLVB live-room component's MLVBLiveRoom (com.tencent.liteav.demo.liveroom, not served here).
  * The room service is kept in memory: rooms (id, info, name, creator, pushers, audience), who is logged in and in
- * which room, the room messages, PK and join-anchor requests. Publishing (createRoom, joinAnchor) needs the live
- * licence of TXLiveBase, which is always refused here, so only the audience side gets through. A room's stream and
- * a remote view are played by TXLivePlayer; camera, sound, BGM, beauty and recording are plain state.
- * What other users and the server do (a room of another anchor, a message, a request or its answer) comes in
- * through the members at the end, as the room service would deliver it.
+ * which room, PK and join-anchor requests; room messages go to the members in the room. Publishing (createRoom,
+ * joinAnchor) needs the live licence of TXLiveBase, which is always refused here, so only the audience side gets
+ * through. A room's stream and a remote view are played by TXLivePlayer; camera, sound, BGM, beauty and recording
+ * are plain state. What other users and the server do (a room of another anchor, a message, a request or its
+ * answer) comes in through the members at the end, as the room service would deliver it.
  */
 package com.tencent.liteav.demo.liveroom;
 
@@ -39,14 +39,14 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.Inflater;
 
 public class MLVBLiveRoom {
     private static final String TAG = "MLVBLiveRoom";
-    private static final int ERR_NOT_LOGIN = -1, ERR_NOT_IN_ROOM = -2, ERR_NOT_ANCHOR = -3, ERR_PARAM = -4, ERR_LICENCE = -5, ERR_PLAY = -6;
+    private static final int ERR_NOT_LOGIN = -1, ERR_NOT_IN_ROOM = -2, ERR_NOT_ANCHOR = -3, ERR_PARAM = -4,
+        ERR_LICENCE = -5, ERR_PLAY = -6;
     private static final String[] ERR_MSG = {"", "not logged in", "not in a room", "not an anchor", "invalid parameter",
         "live licence is not valid", "play failed"};
     private static final int WARN_NOT_PLAYING = 1;
@@ -58,7 +58,6 @@ public class MLVBLiveRoom {
     private IMLVBLiveRoomListener mListener;
     // the room service
     private final Map<String, RoomInfo> mRooms = new LinkedHashMap<>();
-    private final List<String[]> mMessages = new ArrayList<>(); // {roomID, userID, cmd (null: text), message}
     private LoginInfo mSelf;
     private String mRoomID;
     private boolean mPublishing;
@@ -204,7 +203,6 @@ public class MLVBLiveRoom {
             callback.onError(err, ERR_MSG[-err]);
             return;
         }
-        mMessages.add(new String[]{mRoomID, mSelf.userID, null, message});
         callback.onSuccess();
     }
 
@@ -214,7 +212,6 @@ public class MLVBLiveRoom {
             callback.onError(err, ERR_MSG[-err]);
             return;
         }
-        mMessages.add(new String[]{mRoomID, mSelf.userID, cmd, message});
         callback.onSuccess();
     }
 
@@ -341,7 +338,7 @@ public class MLVBLiveRoom {
             @Override
             public void onPlayEvent(int event, Bundle param) {
                 if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) callback.onBegin();
-                else if (event < 0) callback.onError(event, param == null ? "" : param.getString(TXLiveConstants.EVT_MSG));
+                else if (event < 0) callback.onError(event, param.getString(TXLiveConstants.EVT_MSG));
                 else callback.onEvent(event, param);
             }
 
@@ -556,12 +553,13 @@ public class MLVBLiveRoom {
 
     public void removeAudience(String roomID, String userID) {
         RoomInfo.Audience a = takeAudience(mRooms.get(roomID), userID);
-        if (a != null && roomID.equals(mRoomID)) mListener.onAudienceExit(new AudienceInfo(a.userID, a.userName, a.userAvatar, a.userInfo));
+        if (a == null || !roomID.equals(mRoomID)) return;
+        mListener.onAudienceExit(new AudienceInfo(a.userID, a.userName, a.userAvatar, a.userInfo));
     }
 
     /** A room message from another user; cmd null for a text message. */
-    public void deliverRoomMsg(String roomID, String userID, String userName, String userAvatar, String cmd, String message) {
-        mMessages.add(new String[]{roomID, userID, cmd, message});
+    public void deliverRoomMsg(String roomID, String userID, String userName, String userAvatar, String cmd,
+                               String message) {
         if (!roomID.equals(mRoomID)) return;
         if (cmd == null) mListener.onRecvRoomTextMsg(roomID, userID, userName, userAvatar, message);
         else mListener.onRecvRoomCustomMsg(roomID, userID, userName, userAvatar, cmd, message);
@@ -697,13 +695,15 @@ public class MLVBLiveRoom {
         if (TextUtils.isEmpty(info.userID)) return "no userID";
         try {
             Inflater inflater = new Inflater();
-            inflater.setInput(Base64.getDecoder().decode(info.userSig.replace('*', '+').replace('-', '/').replace('_', '=')));
+            String base64 = info.userSig.replace('*', '+').replace('-', '/').replace('_', '=');
+            inflater.setInput(Base64.getDecoder().decode(base64));
             byte[] buf = new byte[4096];
             int n = inflater.inflate(buf);
             inflater.end();
             JSONObject sig = new JSONObject(new String(buf, 0, n, "UTF-8"));
             if (!info.userID.equals(sig.getString("TLS.identifier"))) return "userSig is not for " + info.userID;
-            if (sig.getLong("TLS.time") + sig.getLong("TLS.expire") < System.currentTimeMillis() / 1000) return "userSig expired";
+            long expiry = sig.getLong("TLS.time") + sig.getLong("TLS.expire");
+            if (expiry < System.currentTimeMillis() / 1000) return "userSig expired";
             return sig.getString("TLS.sig").isEmpty() ? "userSig not signed" : null;
         } catch (Exception e) {
             return "invalid userSig";

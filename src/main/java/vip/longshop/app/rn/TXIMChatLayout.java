@@ -115,7 +115,7 @@ public class TXIMChatLayout extends ChatLayout {
             });
         } else {
             TIMManager.getInstance().getConversation(TIMConversationType.System,
-                    mC2CChatManager.getCurrentChatInfo().getId()).deleteLocalMessage(new TIMCallBack() {
+                    mChatInfo.getId()).deleteLocalMessage(new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
                     QLog.i("TXIMChatLayout", "deleteLocalMessage onError: i = " + i + ", s = "+ s);

@@ -204,7 +204,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                 V2TIMMessage message = V2TIMManager.getMessageManager().createLocationMessage(args.getString(0), args.getDouble(1), args.getDouble(2));
                 MessageInfo messageInfo = new MessageInfo();
                 messageInfo.setFromUser(args.getString(0));
-                messageInfo.setExtra(args.getString(1));
+                messageInfo.setExtra(args.getString(0));
                 messageInfo.setTimMessage(message);
                 view.mTXIMChatLayout.sendMessage(messageInfo, false);
             }

@@ -103,6 +103,7 @@ public class ChatViewTest {
         all[1] = chatInfo;
         System.arraycopy(props, 0, all, 2, props.length);
         View v = host.createView("RCTTXIMChatView", all);
+        host.activity.addContentView(v, new ViewGroup.LayoutParams(-1, -1)); // as React Native's root view does
         host.idle();
         return v;
     }

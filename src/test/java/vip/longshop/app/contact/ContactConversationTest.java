@@ -123,7 +123,9 @@ public class ContactConversationTest {
 
     @Test
     public void d3NonPublicGroupsRemovedAfterLoading() {
-        ConversationListAdapter adapter = conversations().getAdapter();
+        TXIMConversationView view = (TXIMConversationView) host.createView(CV);
+        host.activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1)); // RN puts it on screen: its posts run from then
+        ConversationListAdapter adapter = view.getTXIMConversationView().getConversationList().getAdapter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(3, adapter.getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -89,7 +89,7 @@ public class LiveRoomTest {
         JSONObject room = rooms.getJSONObject(0);
         assertEquals(1, rooms.length());
         assertEquals("r1 1 a1", room.getString("roomID") + " " + room.getInt("audienceCount") + " " + room.getString("roomCreator"));
-        assertTrue(room.getString("pushers").contains("rtmp://live.test/live/a1"));
+        assertEquals("rtmp://live.test/live/a1", new JSONArray(room.getString("pushers")).getJSONObject(0).getString("accelerateURL"));
         assertTrue(room.getString("audiences").contains("\"v1\""));
         cmd("roomList", 1, 10);
         assertEquals("[]", ev("roomList").getString("data"));
@@ -138,7 +138,7 @@ public class LiveRoomTest {
         service.addAnchor("r1", anchor("a2"));
         service.removeAnchor("r1", "a2");
         for (String c : new String[]{"onAudienceEnter", "onAudienceExit"}) assertTrue(ev(c).getString("data").contains("\"v2\""));
-        for (String c : new String[]{"onAnchorEnter", "onAnchorExit"}) assertTrue(ev(c).getString("data").contains("live/a2"));
+        for (String c : new String[]{"onAnchorEnter", "onAnchorExit"}) assertTrue(ev(c).getString("data").contains("a2 name"));
         cmd("kickoutJoinAnchor", "v2"); // only the anchor may
         assertEquals("not an anchor", ev("onError").getString("msg"));
         cmd("stopRemoteView", "a2", "", "", "");

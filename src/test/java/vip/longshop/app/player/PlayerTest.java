@@ -64,6 +64,7 @@ public class PlayerTest {
                 "renderRotation", 90, "renderMode", 0, "autoPlay", true);
         ViewManager vm = host.manager(VOD);
         vm.updateProperties(v, new ReactStylesDiffMap(JavaOnlyMap.of("playUrl", "https://v.example/a.mp4")));
+        host.command(VOD, v, "isPlaying");
         assertEquals("true", msg("isPlaying"));
         assertTrue(new File(host.reactContext.getExternalFilesDir(null), "txcache").isDirectory());
         ReadableMap begin = host.event("onRCTEvent", "errCode", "2004");

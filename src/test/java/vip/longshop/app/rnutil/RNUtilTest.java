@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.rtmp.TXLiveBase;
 import com.ximigo.ouke.R;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -73,6 +76,14 @@ public class RNUtilTest {
     }
 
     @Test
+    public void initTXIMReadiesTUIKit() {
+        start();
+        u.initTXIM(1400000001, fail, ok);
+        assertEquals("腾讯云即时通讯服务初始化成功", ok.last()[0]);
+        assertSame(host.app, TUIKit.getAppContext());
+    }
+
+    @Test
     public void initTXBaseAndUGCReportRefusedLicence() {
         start();
         u.initTXBase("http://127.0.0.1/lic", "key", fail, ok);
@@ -105,15 +116,36 @@ public class RNUtilTest {
         assertEquals(80, ok.calls.get(3)[0]);
     }
 
+    // Robolectric's system UI (package-private): the device's navigation bar
+    static void navigationBar(String behavior) throws Exception {
+        Class<?> c = Class.forName("org.robolectric.shadows.SystemUi");
+        Method get = c.getMethod("systemUiForDefaultDisplay");
+        Field f = c.getField(behavior);
+        Method set = c.getMethod("setNavigationBarBehavior", f.getType());
+        get.setAccessible(true);
+        f.setAccessible(true);
+        set.setAccessible(true);
+        set.invoke(get.invoke(null), f.get(null));
+    }
+
     @Test
-    public void navigationBarFromWindow() {
+    public void navigationBarFromWindow() throws Exception {
+        navigationBar("THREE_BUTTON_NAVIGATION");
         start();
-        host.idle();
-        android.view.WindowInsets wi = host.activity.getWindow().getDecorView().getRootWindowInsets();
-        System.out.println("INSETS " + wi);
         u.hasNavigationBar(fail, ok);
         u.getNavigationBarHeight(fail, ok);
-        System.out.println("NAV " + ok.calls.get(0)[0] + " " + ok.calls.get(1)[0]);
+        assertEquals(true, ok.calls.get(0)[0]);
+        assertTrue((int) ok.calls.get(1)[0] > 0);
+    }
+
+    @Test
+    public void noNavigationBar() throws Exception {
+        navigationBar("NO_NAVIGATION_BAR");
+        start();
+        u.hasNavigationBar(fail, ok);
+        u.getNavigationBarHeight(fail, ok);
+        assertEquals(false, ok.calls.get(0)[0]);
+        assertEquals(0, ok.calls.get(1)[0]);
     }
 
     @Test
@@ -157,6 +189,7 @@ public class RNUtilTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.idle();
         assertEquals(RNUtil.LOCATION_CODE, shadowOf(host.activity).getLastRequestedPermission().requestCode);
 
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
