@@ -92,29 +92,32 @@ public class ReactHost {
         return null;
     }
 
-    public ViewManager manager(String name) {
-        for (ReactPackage pkg : packages) {
-            if (pkg instanceof TurboReactPackage) continue; // React Native's own views
-            for (ViewManager manager : (List<ViewManager>) pkg.createViewManagers(reactContext)) {
-                if (manager.getName().equals(name)) return manager;
-            }
-        }
-        return null;
-    }
-
     private final java.util.Map<String, ViewManager> made = new java.util.HashMap<>();
+
+    /** The view manager of that name, asked of the app's packages once, as the host does. */
+    @SuppressWarnings("unchecked")
+    public ViewManager manager(String name) {
+        return made.computeIfAbsent(name, n -> {
+            for (ReactPackage pkg : packages) {
+                if (pkg instanceof TurboReactPackage) continue; // React Native's own views
+                for (ViewManager manager : (List<ViewManager>) pkg.createViewManagers(reactContext)) {
+                    if (manager.getName().equals(n)) return manager;
+                }
+            }
+            return null;
+        });
+    }
 
     /** Creates a view through its manager with props by name: key, value, key, value... */
     public View createView(String managerName, Object... props) {
-        ViewManager manager = made.computeIfAbsent(managerName, this::manager);
-        return manager.createView(nextTag++, themed, new ReactStylesDiffMap(JavaOnlyMap.of(props)), null,
+        return manager(managerName).createView(nextTag++, themed, new ReactStylesDiffMap(JavaOnlyMap.of(props)), null,
                 new JSResponderHandler());
     }
 
     /** Sends a command by name as the bridge does, to the manager that made the view. */
     @SuppressWarnings("unchecked")
     public void command(String managerName, View view, String command, Object... args) {
-        ViewManager manager = made.get(managerName);
+        ViewManager manager = manager(managerName);
         manager.receiveCommand(view, (Integer) manager.getCommandsMap().get(command), JavaOnlyArray.of(args));
     }
 

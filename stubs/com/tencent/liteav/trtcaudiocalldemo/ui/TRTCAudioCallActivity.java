@@ -1,38 +1,19 @@
 /*
  * Stand-in for the TRTC call demo's TRTCAudioCallActivity (audio call screen; the TRTC demo is not served here).
- * No microphone or call service can be had: a plain screen that shows whom it calls.
+ * No microphone or call service can be had: a plain screen that shows whom it calls, as the video call screen does.
  */
 package com.tencent.liteav.trtcaudiocalldemo.ui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.tencent.liteav.login.UserModel;
+import com.tencent.liteav.trtcvideocalldemo.ui.TRTCVideoCallActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class TRTCAudioCallActivity extends Activity {
-    public static final String PARAM_USER_IDS = "user_ids";
+public class TRTCAudioCallActivity extends TRTCVideoCallActivity {
 
     public static void startCallSomeone(Context context, List<UserModel> models) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (UserModel model : models) ids.add(model.userId);
-        Intent intent = new Intent(context, TRTCAudioCallActivity.class);
-        intent.putStringArrayListExtra(PARAM_USER_IDS, ids);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText("Audio call: " + TextUtils.join(", ", getIntent().getStringArrayListExtra(PARAM_USER_IDS)));
-        setContentView(view);
+        startCall(context, models, TRTCAudioCallActivity.class);
     }
 }

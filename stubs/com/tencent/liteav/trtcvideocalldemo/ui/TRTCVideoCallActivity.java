@@ -20,9 +20,14 @@ public class TRTCVideoCallActivity extends Activity {
     public static final String PARAM_USER_IDS = "user_ids";
 
     public static void startCallSomeone(Context context, List<UserModel> models) {
+        startCall(context, models, TRTCVideoCallActivity.class);
+    }
+
+    /** Starts that call screen with the callees' ids; the audio call screen uses it too. */
+    protected static void startCall(Context context, List<UserModel> models, Class<? extends Activity> screen) {
         ArrayList<String> ids = new ArrayList<>();
         for (UserModel model : models) ids.add(model.userId);
-        Intent intent = new Intent(context, TRTCVideoCallActivity.class);
+        Intent intent = new Intent(context, screen);
         intent.putStringArrayListExtra(PARAM_USER_IDS, ids);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -32,7 +37,7 @@ public class TRTCVideoCallActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView view = new TextView(this);
-        view.setText("Video call: " + TextUtils.join(", ", getIntent().getStringArrayListExtra(PARAM_USER_IDS)));
+        view.setText(getClass().getSimpleName() + ": " + TextUtils.join(", ", getIntent().getStringArrayListExtra(PARAM_USER_IDS)));
         setContentView(view);
     }
 }

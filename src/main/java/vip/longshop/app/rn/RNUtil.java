@@ -324,6 +324,7 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 }
 
                 File shareFile = FileUtils.saveImageToSdCard(picUrl, "SHARE_" + System.currentTimeMillis() + ".jpg", this.getCurrentActivity().getApplicationContext());
+                if (!shareFile.exists()) return;
                 Uri uri = FileUtils.getUri(this.getCurrentActivity(), getReactApplicationContext().getPackageName() + ".provider", shareFile);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/*");//分享图片

@@ -25,35 +25,38 @@ public class AndroidUtil {
     public static final String TAG = "AndroidUtil";
     public static final String CHANNEL_ID = "message";
 
-    /**
-     * value is either a raw resource id (JS passes R.raw.x: package byte set, e.g. 0x7f..)
-     * played once to its end, or a duration in ms (3000L from notificate) for which the
-     * default notification sound plays.
-     */
-    public static void playRing(Context context, long value) {
-        boolean isRaw = (value >>> 24) != 0;
-        Uri uri = isRaw ? Uri.parse("android.resource://" + context.getPackageName() + "/" + value)
-                : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Log.i(TAG, "playRing: " + uri + (isRaw ? "" : " for " + value + "ms"));
+    /** Plays a raw sound resource (R.raw.x, as JS passes it) once, to its end. */
+    public static void playRing(Context context, int rawId) {
+        play(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId), false);
+    }
+
+    /** Plays the default notification sound for that many milliseconds. */
+    public static void playRing(Context context, long milliseconds) {
+        MediaPlayer player = play(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), true);
+        if (player != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                player.stop();
+                player.release();
+            }, milliseconds);
+        }
+    }
+
+    private static MediaPlayer play(Context context, Uri uri, boolean looping) {
+        Log.i(TAG, "playRing: " + uri);
         MediaPlayer player = new MediaPlayer();
         try {
             player.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             player.setDataSource(context, uri);
-            player.setLooping(!isRaw);
+            player.setLooping(looping);
             player.setOnCompletionListener(MediaPlayer::release);
             player.prepare();
             player.start();
+            return player;
         } catch (Exception e) {
             Log.e(TAG, "playRing failed: " + e.getMessage());
             player.release();
-            return;
-        }
-        if (!isRaw) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                player.stop();
-                player.release();
-            }, value);
+            return null;
         }
     }
 

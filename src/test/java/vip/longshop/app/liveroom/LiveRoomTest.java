@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.touch.JSResponderHandler;
-import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.liteav.demo.liveroom.MLVBLiveRoom;
 import com.tencent.liteav.demo.liveroom.roomutil.commondef.AnchorInfo;
@@ -226,7 +223,6 @@ public class LiveRoomTest {
     @Test
     public void f11_recordingNeedsPublishing() {
         TXLiveRoomManager manager = (TXLiveRoomManager) host.manager(ROOM);
-        manager.createView(99, host.themed, new ReactStylesDiffMap(JavaOnlyMap.of()), null, new JSResponderHandler());
         manager.startRecord(); // nothing published: the licence stand-in refuses publishing
         assertEquals("-3", code("startRecord"));
         manager.stopRecord();

@@ -116,7 +116,8 @@ public class RNUtilShareTest {
     @Test
     public void sharePicUrlsWithNoUsableImageStartsNothing() throws Exception {
         u.sharePicUrls("QQ", "d", base + "/a.jpg," + base + "/b.jpg", fail, ok);
-        assertNothingStarted(2);
+        u.sharePicUrl("WEIXIN", "d", base + "/c.jpg", fail, ok);
+        assertNothingStarted(3);
     }
 
     @Test
