@@ -53,10 +53,7 @@ public class V2TIMFriendshipManager {
         Map<String, String> friends = friends(V2TIMManager.sLoginUser);
         List<V2TIMFriendInfoResult> list = new ArrayList<>();
         for (String id : userIDList) {
-            boolean friend = friends.containsKey(id);
-            V2TIMFriendInfo info = new V2TIMFriendInfo(id, friends.get(id), V2TIMManager.sUsers.get(id));
-            list.add(new V2TIMFriendInfoResult(friend ? V2TIMFriendInfoResult.V2TIM_FRIEND_RELATION_TYPE_BOTH_WAY
-                    : V2TIMFriendInfoResult.V2TIM_FRIEND_RELATION_TYPE_NONE, info));
+            list.add(new V2TIMFriendInfoResult(new V2TIMFriendInfo(id, friends.get(id), V2TIMManager.sUsers.get(id))));
         }
         callback.onSuccess(list);
     }

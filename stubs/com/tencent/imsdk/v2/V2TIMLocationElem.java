@@ -17,12 +17,4 @@ public class V2TIMLocationElem {
     public String getDesc() {
         return desc;
     }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
 }

@@ -63,14 +63,10 @@ public class MLVBLiveRoom {
     private boolean mPublishing;
     private TXLivePlayer mRoomPlayer;
     private final Map<String, TXLivePlayer> mRemotePlayers = new HashMap<>();
-    // requests: mine (waiting for an answer) and those made to me as the room's anchor
+    // my requests, waiting for an answer
     private RequestJoinAnchorCallback mJoinRequest;
     private boolean mJoinAccepted;
     private RequestRoomPKCallback mPKRequest;
-    private String mPKRequestTo;
-    private AnchorInfo mPKAnchor;
-    private final Map<String, AnchorInfo> mJoinRequests = new HashMap<>();
-    private final Map<String, AnchorInfo> mPKRequests = new HashMap<>();
     // camera, sound, recording
     private final TXBeautyManager mBeautyManager = new TXBeautyManager();
     private TXCloudVideoView mPreviewView;
@@ -257,11 +253,10 @@ public class MLVBLiveRoom {
         callback.onSuccess();
     }
 
-    // anchor side of joining and PK
+    // anchor side of joining and PK: an anchor publishes, which needs the licence; without it, the check's error
     public void responseJoinAnchor(String userID, boolean agree, String reason) {
         int err = check(true, true);
-        if (err == 0 && mJoinRequests.remove(userID) == null) err = ERR_PARAM;
-        if (err != 0) mListener.onError(err, err == ERR_PARAM ? "no join request of " + userID : ERR_MSG[-err], null);
+        if (err != 0) mListener.onError(err, ERR_MSG[-err], null);
     }
 
     public void kickoutJoinAnchor(String userID) {
@@ -286,7 +281,6 @@ public class MLVBLiveRoom {
             return;
         }
         mPKRequest = callback;
-        mPKRequestTo = userID;
         mHandler.postDelayed(() -> {
             if (mPKRequest != callback) return;
             mPKRequest = null;
@@ -296,23 +290,12 @@ public class MLVBLiveRoom {
 
     public void responseRoomPK(String userID, boolean agree, String reason) {
         int err = check(true, true);
-        AnchorInfo from = err == 0 ? mPKRequests.remove(userID) : null;
-        if (err == 0 && from == null) err = ERR_PARAM;
-        if (err != 0) {
-            mListener.onError(err, err == ERR_PARAM ? "no PK request of " + userID : ERR_MSG[-err], null);
-        } else if (agree) {
-            mPKAnchor = from;
-        }
+        if (err != 0) mListener.onError(err, ERR_MSG[-err], null);
     }
 
     public void quitRoomPK(QuitRoomPKCallback callback) {
         int err = check(true, true);
-        if (err != 0 || mPKAnchor == null) {
-            callback.onError(err != 0 ? err : ERR_PARAM, err != 0 ? ERR_MSG[-err] : "not in PK");
-            return;
-        }
-        mPKAnchor = null;
-        callback.onSuccess();
+        callback.onError(err != 0 ? err : ERR_PARAM, err != 0 ? ERR_MSG[-err] : "not in PK");
     }
 
     // video
@@ -583,40 +566,6 @@ public class MLVBLiveRoom {
         mListener.onKickoutJoinAnchor();
     }
 
-    /** A member of my room asks me, the anchor, to join. */
-    public void deliverJoinAnchorRequest(AnchorInfo from, String reason) {
-        if (!isAnchor()) return;
-        mJoinRequests.put(from.userID, from);
-        mListener.onRequestJoinAnchor(from, reason);
-    }
-
-    /** Another anchor asks me, an anchor, for a PK. */
-    public void deliverRoomPKRequest(AnchorInfo from) {
-        if (!isAnchor()) return;
-        mPKRequests.put(from.userID, from);
-        mListener.onRequestRoomPK(from);
-    }
-
-    /** The anchor I asked for a PK answers. */
-    public void deliverRoomPKResponse(AnchorInfo from, boolean agree, String reason) {
-        RequestRoomPKCallback callback = mPKRequest;
-        if (callback == null || !from.userID.equals(mPKRequestTo)) return;
-        mPKRequest = null;
-        if (agree) {
-            mPKAnchor = from;
-            callback.onAccept(from);
-        } else {
-            callback.onReject(reason);
-        }
-    }
-
-    /** The anchor of my PK ends it. */
-    public void deliverQuitRoomPK(AnchorInfo from) {
-        if (mPKAnchor == null || !mPKAnchor.userID.equals(from.userID)) return;
-        mPKAnchor = null;
-        mListener.onQuitRoomPK(from);
-    }
-
     // ---- helpers ----
 
     /** 0 when logged in (and in a room, and its anchor, where asked), else the error code. */
@@ -649,9 +598,6 @@ public class MLVBLiveRoom {
         mPublishing = mJoinAccepted = false;
         mJoinRequest = null;
         mPKRequest = null;
-        mPKAnchor = null;
-        mJoinRequests.clear();
-        mPKRequests.clear();
     }
 
     private static AnchorInfo takeAnchor(RoomInfo room, String userID) {

@@ -9,8 +9,4 @@ public class GeneralConfig {
     public String getUserSig() {
         return userSig;
     }
-
-    public void setUserSig(String userSig) {
-        this.userSig = userSig;
-    }
 }

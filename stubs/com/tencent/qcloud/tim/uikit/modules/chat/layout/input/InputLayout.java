@@ -30,7 +30,6 @@ import java.util.List;
 public class InputLayout extends LinearLayout {
     private final EditText mTextInput;
     private final LinearLayout mMorePanel;
-    private final List<String> mAtUserIds = new ArrayList<>();
     private MessageHandler mMessageHandler;
     private onStartActivityListener mStartActivityListener;
 
@@ -57,7 +56,6 @@ public class InputLayout extends LinearLayout {
             if (text.trim().isEmpty() || mMessageHandler == null) return;
             mMessageHandler.sendMessage(MessageInfoUtil.buildTextMessage(text));
             mTextInput.setText("");
-            mAtUserIds.clear();
         });
         mTextInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -81,11 +79,6 @@ public class InputLayout extends LinearLayout {
         return mTextInput;
     }
 
-    // the ids mentioned with "@" in the current text
-    public List<String> getAtUserList() {
-        return mAtUserIds;
-    }
-
     // puts "@name " for each of the space-separated names at the cursor (after a typed "@", its name without one)
     public void updateInputText(String names, String ids) {
         if (names == null || ids == null || names.isEmpty() || ids.isEmpty()) return;
@@ -97,7 +90,6 @@ public class InputLayout extends LinearLayout {
         for (int i = 0; i < nameList.length && i < idList.length; i++) {
             String name = nameList[i].startsWith("@") ? nameList[i] : "@" + nameList[i];
             text.append(i == 0 && typedAt ? name.substring(1) : name).append(' ');
-            mAtUserIds.add(idList[i]);
         }
         mTextInput.getText().insert(cursor, text);
     }
