@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,27 +34,26 @@ public class FileUtils {
     public static File saveImageToSdCard(String url, String fileName, Context context) {
         File file = new File(getDefaultDir(context) + File.separator + "share", fileName);
         file.getParentFile().mkdirs();
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + conn.getResponseCode());
-            }
-            try (InputStream in = conn.getInputStream()) {
-                copy(in, file);
-            }
+        try (InputStream in = openUrl(url)) {
+            copy(in, file);
             Log.i(TAG, "saveImageToSdCard: " + url + " -> " + file);
         } catch (Exception e) {
             Log.e(TAG, "saveImageToSdCard failed: " + url + " " + e.getMessage());
             file.delete();
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
         return file;
+    }
+
+    // the body of an HTTP GET of url; an answer other than 200 is an error
+    static InputStream openUrl(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
+            throw new IOException("HTTP " + conn.getResponseCode());
+        }
+        return conn.getInputStream();
     }
 
     public static Uri getUri(Context context, String authority, File file) {

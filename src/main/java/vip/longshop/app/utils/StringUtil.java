@@ -11,8 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class StringUtil {
     public static final String TAG = "StringUtil";
@@ -27,25 +25,11 @@ public class StringUtil {
     }
 
     public static Bitmap loadWebImage(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.e(TAG, "loadWebImage: HTTP " + conn.getResponseCode() + " " + url);
-                return null;
-            }
-            try (InputStream in = conn.getInputStream()) {
-                return BitmapFactory.decodeStream(in);
-            }
+        try (InputStream in = FileUtils.openUrl(url)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e(TAG, "loadWebImage failed: " + url + " " + e.getMessage());
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 
