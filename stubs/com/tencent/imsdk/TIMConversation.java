@@ -30,7 +30,7 @@ public class TIMConversation {
         }
     }
 
-    // the newest count stored messages, newest first (lastMsg null: from the newest)
+    // the newest count stored messages, newest first (lastMsg: the app gives none)
     public void getLocalMessage(int count, TIMMessage lastMsg, final TIMValueCallBack<List<TIMMessage>> callback) {
         stored(count, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override

@@ -4,7 +4,7 @@
 package com.tencent.imsdk;
 
 public enum TIMConversationType {
-    Invalid(0), C2C(1), Group(2), System(3);
+    C2C(1), Group(2), System(3);
 
     private final int type;
 

@@ -28,7 +28,7 @@ public class TIMFriendshipManager {
             @Override
             public void onSuccess(List<V2TIMUserFullInfo> infos) {
                 List<TIMUserProfile> list = new ArrayList<>();
-                for (V2TIMUserFullInfo info : infos) list.add(new TIMUserProfile(info.getUserID()));
+                for (V2TIMUserFullInfo info : infos) list.add(new TIMUserProfile());
                 callback.onSuccess(list);
             }
 

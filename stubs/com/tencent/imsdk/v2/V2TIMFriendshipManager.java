@@ -30,7 +30,7 @@ public class V2TIMFriendshipManager {
         V2TIMManager.user(application.userID);
         friends(me).put(application.userID, application.friendRemark);
         if (!friends(application.userID).containsKey(me)) friends(application.userID).put(me, null);
-        callback.onSuccess(new V2TIMFriendOperationResult(application.userID, 0));
+        callback.onSuccess(new V2TIMFriendOperationResult());
     }
 
     public void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {

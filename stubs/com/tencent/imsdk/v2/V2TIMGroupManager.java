@@ -15,8 +15,7 @@ public class V2TIMGroupManager {
         List<V2TIMGroupInfoResult> list = new ArrayList<>();
         for (String id : groupIDList) {
             V2TIMGroupInfo info = V2TIMManager.sGroups.get(id);
-            list.add(info != null ? new V2TIMGroupInfoResult(0, info)
-                    : new V2TIMGroupInfoResult(10010, new V2TIMGroupInfo(id, null, null, null)));
+            list.add(new V2TIMGroupInfoResult(info != null ? info : new V2TIMGroupInfo(id, null, null, null)));
         }
         callback.onSuccess(list);
     }

@@ -17,8 +17,4 @@ public class V2TIMGroupMemberFullInfo {
     public String getNickName() {
         return profile.getNickName();
     }
-
-    public String getFaceUrl() {
-        return profile.getFaceUrl();
-    }
 }

@@ -21,7 +21,6 @@ public class V2TIMManager {
     private static final V2TIMManager sInstance = new V2TIMManager();
 
     // the service's state
-    static int sSdkAppID;
     static String sLoginUser;
     static long sSeq;
     static final Map<String, V2TIMUserFullInfo> sUsers = new LinkedHashMap<>();
@@ -66,12 +65,10 @@ public class V2TIMManager {
 
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, V2TIMSDKListener listener) {
         Log.i(TAG, "initSDK: " + sdkAppID);
-        sSdkAppID = sdkAppID;
         return true;
     }
 
     public void unInitSDK() {
-        sSdkAppID = 0;
         sLoginUser = null;
         sUsers.clear();
         sFriends.clear();
@@ -87,11 +84,6 @@ public class V2TIMManager {
         }
         user(userID);
         sLoginUser = userID;
-        ok(callback);
-    }
-
-    public void logout(V2TIMCallback callback) {
-        sLoginUser = null;
         ok(callback);
     }
 

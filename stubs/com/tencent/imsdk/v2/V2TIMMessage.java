@@ -49,10 +49,6 @@ public class V2TIMMessage {
         return nickName;
     }
 
-    public String getFaceUrl() {
-        return faceUrl;
-    }
-
     public long getTimestamp() {
         return timestamp;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MLVB live-room component's MLVBLiveRoom (com.tencent.liteav.demo.liveroom, not served here).
  * The room service is kept in memory: rooms (id, info, name, creator, pushers, audience), who is logged in and in
- * which room, PK and join-anchor requests; room messages go to the members in the room. Publishing (createRoom,
+ * which room, PK and join-anchor requests; room messages need the room. Publishing (createRoom,
  * joinAnchor) needs the live licence of TXLiveBase, which is always refused here, so only the audience side gets
  * through. A room's stream and a remote view are played by TXLivePlayer; camera, sound, BGM, beauty and recording
  * are plain state. What other users and the server do (a room of another anchor, a message, a request or its

@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.util.concurrent.FutureTask;
 
 public class StringUtil {
     public static final String TAG = "StringUtil";
@@ -24,9 +25,16 @@ public class StringUtil {
         return gson.toJson(obj);
     }
 
+    // the live room calls it on the UI thread, where Android refuses network: download on a worker and wait
     public static Bitmap loadWebImage(String url) {
-        try (InputStream in = FileUtils.openUrl(url)) {
-            return BitmapFactory.decodeStream(in);
+        FutureTask<Bitmap> task = new FutureTask<>(() -> {
+            try (InputStream in = FileUtils.openUrl(url)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        });
+        new Thread(task).start();
+        try {
+            return task.get();
         } catch (Exception e) {
             Log.e(TAG, "loadWebImage failed: " + url + " " + e.getMessage());
             return null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -51,12 +52,8 @@ public class ChatViewTest {
     static final String GROUP = "{\"chatName\":\"G\",\"userID\":\"g1\",\"type\":2}";
     ReactHost host;
 
-    /** A sending callback that keeps the result: {msg} or {code, desc}. */
-    static class Sent implements V2TIMSendCallback<V2TIMMessage> {
-        Object[] result;
+    static class Sent extends Got<V2TIMMessage> implements V2TIMSendCallback<V2TIMMessage> {
         public void onProgress(int p) {}
-        public void onSuccess(V2TIMMessage m) { result = new Object[]{m}; }
-        public void onError(int code, String desc) { result = new Object[]{code, desc}; }
     }
 
     static class Got<T> implements V2TIMValueCallback<T> {
@@ -74,6 +71,12 @@ public class ChatViewTest {
         login(from);
         V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text), to, group, 0, false, null, new Sent());
         login("alice");
+    }
+
+    static int unread() {
+        Got<V2TIMConversationResult> convs = new Got<>();
+        V2TIMManager.getConversationManager().getConversationList(0, 10, convs);
+        return convs.value.getConversationList().get(0).getUnreadCount();
     }
 
     static List<V2TIMMessage> history(String user, String peer) {
@@ -143,9 +146,7 @@ public class ChatViewTest {
         View v = open(BOB);
         assertNotNull(text(chat(v).getTitleBar(), "Bob"));
         assertNotNull(text(v, "hi"));
-        Got<V2TIMConversationResult> convs = new Got<>();
-        V2TIMManager.getConversationManager().getConversationList(0, 10, convs);
-        assertEquals(0, convs.value.getConversationList().get(0).getUnreadCount());
+        assertEquals(0, unread());
 
         for (String bad : new String[]{"", "{bad"}) {
             View b = open(bad);
@@ -207,10 +208,12 @@ public class ChatViewTest {
         assertNull(text(v, "later"));
         cmd(v, "loadMessages");
         assertNotNull(text(v, "later"));
+        send("bob", "alice", null, "unread");
         cmd(v, "removeAllMessage");
         assertEquals(0, chat(v).getMessageLayout().getChildCount());
+        assertEquals(0, unread());
         assertEquals(0, history("alice", "bob").size());
-        assertEquals(1, history("bob", "alice").size());
+        assertEquals(2, history("bob", "alice").size());
         cmd(open("{\"chatName\":\"S\",\"userID\":\"admin\",\"type\":3}"), "removeAllMessage");
     }
 
@@ -264,11 +267,14 @@ public class ChatViewTest {
 
     @Test
     public void c10_stylePropsReachTheLayouts() {
-        View v = open(BOB, "rightChatContentFontColor", "#FF0000", "chatContextFontSize", 20,
-                "inputLayoutBackgroundColor", "#00FF00", "noticeLayoutBackgroundColor", "#0000FF");
+        View v = open(BOB, "rightChatContentFontColor", "#FF0000", "chatContextFontSize", 20, "rightBubble", "#FFFF00",
+                "avatarRadius", 7, "inputLayoutBackgroundColor", "#00FF00", "noticeLayoutBackgroundColor", "#0000FF");
         cmd(v, "sendMessage", "alice", "styled");
         TextView t = text(v, "styled");
         assertEquals(0xFFFF0000, t.getCurrentTextColor());
+        assertEquals(0xFFFFFF00, ((ColorDrawable) t.getBackground()).getColor());
+        View avatar = ((ViewGroup) t.getParent().getParent()).getChildAt(1);
+        assertEquals(7f, ((GradientDrawable) avatar.getBackground()).getCornerRadius(), 0.01);
         assertEquals(20f, t.getTextSize() / t.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertEquals(0xFF00FF00, ((ColorDrawable) chat(v).getInputLayout().getBackground()).getColor());
         assertEquals(0xFF0000FF, ((ColorDrawable) chat(v).getNoticeLayout().getBackground()).getColor());
@@ -305,7 +311,7 @@ public class ChatViewTest {
         Intent i = new Intent(host.app, SendCardActivity.class).putExtra("data", "{\"chatType\":\"PersonalCard\",\"userID\":\"bob\"}");
         SendCardActivity a = Robolectric.buildActivity(SendCardActivity.class, i).setup().get();
         View root = a.getWindow().getDecorView();
-        V2TIMManager.getInstance().logout(null);
+        V2TIMManager.getInstance().unInitSDK(); // the service gone: the send fails
         text(root, "Carol").performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发送失败："));
         assertFalse(a.isFinishing());

@@ -190,6 +190,7 @@ public class LiveRoomTest {
             assertNotNull(ev("startRemoteView.onBegin"));
             cmd("muteRemoteAudio", "a1", true);
             cmd("stopRemoteView", "a1", "A 1", "", "rtmp://live.test/live/a1");
+            assertTrue(ev("startRemoteView.onEvent").getString("data").contains("play end"));
             cmd("stopLocalPreview");
             cmd("setFilter", url + "/filter.png");
             cmd("setWatermark", url + "/mark.png", 0.1, 0.1, 0.2);
@@ -209,7 +210,7 @@ public class LiveRoomTest {
         StringBuilder logs = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) logs.append(item.tag).append(": ").append(item.msg).append('\n');
         for (String s : new String[]{"startLocalPreview: front false", "startPlay: rtmp://live.test/live/a1", "muteRemoteAudio: a1 true",
-            "stopLocalPreview", "setFilter: 1x1", "setWatermark: 1x1 at 0.1", "setCameraMuteImage: 1x1",
+            "stopLocalPreview", "MLVBLiveRoom: setFilter: 1x1", "setWatermark: 1x1 at 0.1", "setCameraMuteImage: 1x1",
             "switchCamera: front true", "enableTorch: false", "setZoom: 3", "setExposureCompensation: 1.0",
             "muteLocalAudio: true", "muteAllRemoteAudio: true", "bgm1.mp3 true", "pauseBGM: true", "resumeBGM: /",
             "setMicVolumeOnMixing: 50", "setReverbType: 2", "setVoiceChangerType: 3", "setBGMPitch: 1.0", "stopBGM",

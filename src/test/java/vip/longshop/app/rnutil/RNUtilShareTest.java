@@ -77,13 +77,6 @@ public class RNUtilShareTest {
         return shadowOf(host.activity).getNextStartedActivity();
     }
 
-    void assertNothingStarted(int expectedRequests) throws Exception {
-        for (int i = 0; i < 250 && requests.get() < expectedRequests; i++) Thread.sleep(20);
-        Thread.sleep(300);
-        assertTrue(ok.calls.isEmpty());
-        assertNull(shadowOf(host.activity).getNextStartedActivity());
-    }
-
     byte[] read(Uri uri) throws Exception {
         try (InputStream in = host.app.getContentResolver().openInputStream(uri)) {
             return in.readAllBytes();
@@ -92,6 +85,12 @@ public class RNUtilShareTest {
 
     @Test
     public void sharePicUrlToWeixin() throws Exception {
+        u.sharePicUrls("QQ", "d", base + "/a.jpg," + base + "/b.jpg", fail, ok); // no usable image
+        u.sharePicUrl("WEIXIN", "d", base + "/c.jpg", fail, ok);
+        for (int i = 0; i < 250 && requests.get() < 3; i++) Thread.sleep(20);
+        Thread.sleep(300);
+        assertTrue(ok.calls.isEmpty());
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
         u.sharePicUrl("WEIXIN", "好物", base + "/img/1.jpg", fail, ok);
         Intent intent = awaitStarted();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
@@ -104,20 +103,13 @@ public class RNUtilShareTest {
 
     @Test
     public void sharePicUrlsToTimelineSkipsFailedDownloads() throws Exception {
-        u.sharePicUrls("TIMELINE", "d", base + "/img/1.jpg," + base + "/missing.jpg", fail, ok);
+        u.sharePicUrls("TIMELINE", "d", base + "/missing.jpg," + base + "/img/1.jpg", fail, ok);
         Intent intent = awaitStarted();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, intent.getAction());
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", intent.getComponent().getClassName());
         ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, uris.size());
         assertArrayEquals(IMG, read(uris.get(0)));
-    }
-
-    @Test
-    public void sharePicUrlsWithNoUsableImageStartsNothing() throws Exception {
-        u.sharePicUrls("QQ", "d", base + "/a.jpg," + base + "/b.jpg", fail, ok);
-        u.sharePicUrl("WEIXIN", "d", base + "/c.jpg", fail, ok);
-        assertNothingStarted(3);
     }
 
     @Test

@@ -129,22 +129,18 @@ public class RNUtilTest {
 
     @Test
     public void navigationBarFromWindow() throws Exception {
-        navigationBar("THREE_BUTTON_NAVIGATION");
+        navigationBar("NO_NAVIGATION_BAR");
         start();
         u.hasNavigationBar(fail, ok);
         u.getNavigationBarHeight(fail, ok);
-        assertEquals(true, ok.calls.get(0)[0]);
-        assertTrue((int) ok.calls.get(1)[0] > 0);
-    }
-
-    @Test
-    public void noNavigationBar() throws Exception {
-        navigationBar("NO_NAVIGATION_BAR");
+        navigationBar("THREE_BUTTON_NAVIGATION");
         start();
         u.hasNavigationBar(fail, ok);
         u.getNavigationBarHeight(fail, ok);
         assertEquals(false, ok.calls.get(0)[0]);
         assertEquals(0, ok.calls.get(1)[0]);
+        assertEquals(true, ok.calls.get(2)[0]);
+        assertTrue((int) ok.calls.get(3)[0] > 0);
     }
 
     @Test

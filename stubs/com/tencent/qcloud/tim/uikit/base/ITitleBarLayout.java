@@ -5,6 +5,6 @@ package com.tencent.qcloud.tim.uikit.base;
 
 public interface ITitleBarLayout {
     enum POSITION {
-        LEFT, MIDDLE, RIGHT
+        MIDDLE
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for TUIKit's TitleBarLayout (not served here): a title bar built in code
- * (left title, middle title, right title and right icon).
+ * (middle title and right icon).
  */
 package com.tencent.qcloud.tim.uikit.component;
 
@@ -14,29 +14,22 @@ import android.widget.TextView;
 import com.tencent.qcloud.tim.uikit.base.ITitleBarLayout;
 
 public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
-    private final TextView mLeftTitle;
     private final TextView mMiddleTitle;
-    private final TextView mRightTitle;
     private final ImageView mRightIcon;
 
     public TitleBarLayout(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        mLeftTitle = new TextView(context);
         mMiddleTitle = new TextView(context);
         mMiddleTitle.setGravity(Gravity.CENTER);
-        mRightTitle = new TextView(context);
         mRightIcon = new ImageView(context);
-        addView(mLeftTitle);
         addView(mMiddleTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(mRightTitle);
         addView(mRightIcon);
     }
 
     public void setTitle(String title, POSITION position) {
-        TextView view = position == POSITION.LEFT ? mLeftTitle : position == POSITION.MIDDLE ? mMiddleTitle : mRightTitle;
-        view.setText(title);
+        mMiddleTitle.setText(title);
     }
 
     public ImageView getRightIcon() {
@@ -44,7 +37,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
     }
 
     public void setOnRightClickListener(View.OnClickListener listener) {
-        mRightTitle.setOnClickListener(listener);
         mRightIcon.setOnClickListener(listener);
     }
 }

@@ -1,12 +1,11 @@
 /*
- * Stand-in for TUIKit's TUIKitConfigs (not served here): the kit's general and face configs.
+ * Stand-in for TUIKit's TUIKitConfigs (not served here): the kit's general config (custom faces: none kept).
  */
 package com.tencent.qcloud.tim.uikit.config;
 
 public class TUIKitConfigs {
     private static final TUIKitConfigs sConfigs = new TUIKitConfigs();
     private GeneralConfig generalConfig = new GeneralConfig();
-    private CustomFaceConfig customFaceConfig;
 
     public static TUIKitConfigs getConfigs() {
         return sConfigs;
@@ -22,7 +21,6 @@ public class TUIKitConfigs {
     }
 
     public TUIKitConfigs setCustomFaceConfig(CustomFaceConfig customFaceConfig) {
-        this.customFaceConfig = customFaceConfig;
         return this;
     }
 }

@@ -11,7 +11,6 @@ import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoProvider;
 public class GroupChatManagerKit extends ChatManagerKit {
     private static GroupChatManagerKit mKit;
     private final GroupInfoProvider mGroupInfoProvider = new GroupInfoProvider();
-    private GroupNotifyHandler mGroupHandler;
 
     private GroupChatManagerKit() {
         init();
@@ -24,8 +23,8 @@ public class GroupChatManagerKit extends ChatManagerKit {
         return mKit;
     }
 
+    // the IM service sends no group notices, so the handler is never told anything
     public void setGroupHandler(GroupNotifyHandler handler) {
-        mGroupHandler = handler;
     }
 
     @Override

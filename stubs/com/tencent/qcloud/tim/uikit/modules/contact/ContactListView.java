@@ -21,7 +21,7 @@ public class ContactListView extends LinearLayout {
     private static final String TAG = "ContactListView";
     private final List<ContactItemBean> mData = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
-    private int mDataSourceType = DataSource.UNKNOWN;
+    private int mDataSourceType;
 
     public ContactListView(Context context) {
         super(context);
@@ -82,12 +82,9 @@ public class ContactListView extends LinearLayout {
     }
 
     public static class DataSource {
-        public static final int UNKNOWN = -1;
         public static final int FRIEND_LIST = 1;
-        public static final int BLACK_LIST = 2;
         public static final int GROUP_LIST = 3;
         public static final int CONTACT_LIST = 4;
-        public static final int GROUP_MEMBER_LIST = 5;
     }
 
     public interface OnItemClickListener {

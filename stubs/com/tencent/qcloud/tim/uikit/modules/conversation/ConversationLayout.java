@@ -1,7 +1,7 @@
 /*
  * Stand-in for TUIKit's ConversationLayout (not served here): a title bar above a ConversationListLayout,
- * built in code. initDefault() loads the logged-in user's conversations from the IM service; top flags are
- * kept locally by the layout, as TUIKit keeps them; delete removes the row and the service's conversation.
+ * built in code. initDefault() loads the logged-in user's conversations from the IM service; the top flag is
+ * kept on the row, as TUIKit keeps it locally; delete removes the row and the service's conversation.
  */
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
@@ -18,15 +18,12 @@ import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public class ConversationLayout extends LinearLayout {
     private static final String TAG = "ConversationLayout";
     private final TitleBarLayout mTitleBar;
     private final ConversationListLayout mConversationList;
-    private final Set<String> mTopIds = new HashSet<>();
 
     public ConversationLayout(Context context) {
         super(context);
@@ -59,9 +56,7 @@ public class ConversationLayout extends LinearLayout {
             @Override
             public void onSuccess(V2TIMConversationResult result) {
                 for (V2TIMConversation conversation : result.getConversationList()) {
-                    ConversationInfo info = ConversationInfo.fromTIMConversation(conversation);
-                    info.setTop(mTopIds.contains(info.getConversationId()));
-                    infos.add(info);
+                    infos.add(ConversationInfo.fromTIMConversation(conversation));
                 }
                 if (result.isFinished()) {
                     mConversationList.getAdapter().setDataSource(sortConversations(infos));
@@ -85,11 +80,6 @@ public class ConversationLayout extends LinearLayout {
             return;
         }
         conversation.setTop(!conversation.isTop());
-        if (conversation.isTop()) {
-            mTopIds.add(conversation.getConversationId());
-        } else {
-            mTopIds.remove(conversation.getConversationId());
-        }
         ConversationListAdapter adapter = mConversationList.getAdapter();
         adapter.setDataSource(sortConversations(adapter.getDataSource()));
     }
@@ -109,7 +99,6 @@ public class ConversationLayout extends LinearLayout {
                 Log.i(TAG, "deleteConversation success");
             }
         });
-        mTopIds.remove(conversation.getConversationId());
         mConversationList.getAdapter().removeItem(index);
     }
 }

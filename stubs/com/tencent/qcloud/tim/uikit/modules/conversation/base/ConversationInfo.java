@@ -4,8 +4,6 @@
  */
 package com.tencent.qcloud.tim.uikit.modules.conversation.base;
 
-import android.text.TextUtils;
-
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -31,7 +29,7 @@ public class ConversationInfo {
         // V2 conversation id ("c2c_<userID>" / "group_<groupID>"); id is the user or group id
         info.conversationId = conversation.getConversationID();
         info.id = info.isGroup ? conversation.getGroupID() : conversation.getUserID();
-        info.title = TextUtils.isEmpty(conversation.getShowName()) ? info.id : conversation.getShowName();
+        info.title = conversation.getShowName();
         info.iconUrlList.add(conversation.getFaceUrl() == null ? "" : conversation.getFaceUrl());
         info.unRead = conversation.getUnreadCount();
         V2TIMMessage last = conversation.getLastMessage();

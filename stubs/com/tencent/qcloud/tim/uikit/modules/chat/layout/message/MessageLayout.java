@@ -44,9 +44,6 @@ public class MessageLayout extends LinearLayout {
     private int mTimeFontColor = Color.GRAY;
     private int mNameFontSize;
     private int mNameFontColor = Color.GRAY;
-    private Drawable mTipsBubble;
-    private int mTipsFontSize;
-    private int mTipsFontColor = Color.GRAY;
 
     public MessageLayout(Context context) {
         super(context);
@@ -217,17 +214,14 @@ public class MessageLayout extends LinearLayout {
         refresh();
     }
 
-    // tips rows (group notices) are not drawn by this list; their style is kept
+    // tips rows (group notices) are not in this list (the IM service sends none): their style has nothing to reach
     public void setTipsMessageBubble(Drawable bubble) {
-        mTipsBubble = bubble;
     }
 
     public void setTipsMessageFontSize(int size) {
-        mTipsFontSize = size;
     }
 
     public void setTipsMessageFontColor(int color) {
-        mTipsFontColor = color;
     }
 
     public interface OnItemClickListener {
