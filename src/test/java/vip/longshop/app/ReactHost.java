@@ -23,6 +23,7 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -39,6 +40,7 @@ import vip.longshop.app.live.MainApplication;
 public class ReactHost {
     public MainApplication app;
     public MainActivity activity;
+    public ActivityController<MainActivity> controller;
     public ReactApplicationContext reactContext;
     public ThemedReactContext themed;
     public List<ReactPackage> packages;
@@ -62,7 +64,8 @@ public class ReactHost {
         if (url != null) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
         }
-        host.activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        host.controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        host.activity = host.controller.get();
         host.reactContext = new ReactApplicationContext(host.app);
         host.reactContext.initializeWithInstance(host.proxy(CatalystInstance.class));
         host.reactContext.onHostResume(host.activity);

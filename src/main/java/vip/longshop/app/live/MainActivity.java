@@ -25,10 +25,19 @@ public class MainActivity extends ReactActivity {
         super.onCreate(savedInstanceState);
         mainActivity = this;
         PhoneUtil.checkNavigationBar(this);
-        Uri uri = getIntent().getData();
-        if (uri != null && uri.getQuery() != null) {
-            RNUtil.openUrlQuery = uri.getQuery();
-        }
+        readOpenUrlQuery(getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readOpenUrlQuery(intent);
+    }
+
+    private void readOpenUrlQuery(Intent intent) {
+        Uri uri = intent.getData();
+        RNUtil.openUrlQuery = uri != null && uri.getQuery() != null ? uri.getQuery() : "";
         Log.i(TAG, "openUrlQuery: " + RNUtil.openUrlQuery);
     }
 

@@ -249,6 +249,7 @@ public class RNUtil extends ReactContextBaseJavaModule {
                                 ActivityCompat.requestPermissions(
                                         getCurrentActivity(),
                                         new String[]{
+                                                Manifest.permission.ACCESS_FINE_LOCATION,
                                                 Manifest.permission.ACCESS_COARSE_LOCATION
                                         },
                                         LOCATION_CODE);

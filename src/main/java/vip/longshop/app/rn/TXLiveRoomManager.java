@@ -279,13 +279,13 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
             setBeautyStyle(args.getInt(0));
             break;
          case COMMAND_SET_BGM_PITCH://126
-            setBGMPitch(args.getInt(0));
+            setBGMPitch((float)args.getDouble(0));
             break;
          case COMMAND_SET_CAMERA_MUTE_IMAGE://127
             setCameraMuteImage(args.getString(0));
             break;
          case COMMAND_SET_EXPOSURE_COMPENSATION://128
-            setExposureCompensation(args.getInt(0));
+            setExposureCompensation((float)args.getDouble(0));
             break;
          case COMMAND_SET_FILTER://129
             setFilter(args.getString(0));

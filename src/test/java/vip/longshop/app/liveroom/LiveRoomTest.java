@@ -199,9 +199,9 @@ public class LiveRoomTest {
         } finally {
             server.stop(0);
         }
-        Object[][] cmds = {{"switchCamera"}, {"enableTorch", true}, {"setZoom", 3}, {"setExposureCompensation", 1},
+        Object[][] cmds = {{"switchCamera"}, {"enableTorch", true}, {"setZoom", 3}, {"setExposureCompensation", 0.7},
             {"muteLocalAudio", true}, {"muteAllRemoteAudio", true}, {"playBGM", "bgm1"}, {"pauseBGM"}, {"resumeBGM"},
-            {"setMicVolumeOnMixing", 50}, {"setReverbType", 2}, {"setVoiceChangerType", 3}, {"setBGMPitch", 1}, {"stopBGM"},
+            {"setMicVolumeOnMixing", 50}, {"setReverbType", 2}, {"setVoiceChangerType", 3}, {"setBGMPitch", 0.5}, {"stopBGM"},
             {"setBeautyStyle", 1}, {"setBeautyLevel", 5}, {"setWhitenessLevel", 4}, {"setRuddyLevel", 3},
             {"setFilter", "langman"}, {"setFilterConcentration", 0.8}, {"setWatermark", "watermark", 0.5, 0.5, 0.1},
             {"startScreenCapture"}, {"stopScreenCapture"}};
@@ -211,9 +211,9 @@ public class LiveRoomTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) logs.append(item.tag).append(": ").append(item.msg).append('\n');
         for (String s : new String[]{"startLocalPreview: front false", "startPlay: rtmp://live.test/live/a1", "muteRemoteAudio: a1 true",
             "stopLocalPreview", "MLVBLiveRoom: setFilter: 1x1", "setWatermark: 1x1 at 0.1", "setCameraMuteImage: 1x1",
-            "switchCamera: front true", "enableTorch: false", "setZoom: 3", "setExposureCompensation: 1.0",
+            "switchCamera: front true", "enableTorch: false", "setZoom: 3", "setExposureCompensation: 0.7",
             "muteLocalAudio: true", "muteAllRemoteAudio: true", "bgm1.mp3 true", "pauseBGM: true", "resumeBGM: /",
-            "setMicVolumeOnMixing: 50", "setReverbType: 2", "setVoiceChangerType: 3", "setBGMPitch: 1.0", "stopBGM",
+            "setMicVolumeOnMixing: 50", "setReverbType: 2", "setVoiceChangerType: 3", "setBGMPitch: 0.5", "stopBGM",
             "setBeautyStyle: 1", "setBeautyLevel: 5", "setWhitenessLevel: 4", "setRuddyLevel: 3",
             "TXBeautyManager: setFilter: 1x1", "setFilterStrength: 0.8", "setWatermark: 1x1 at 0.5",
             "startScreenCapture", "stopScreenCapture"}) {

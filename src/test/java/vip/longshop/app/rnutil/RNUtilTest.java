@@ -187,7 +187,7 @@ public class RNUtilTest {
         host.idle();
         assertEquals(RNUtil.LOCATION_CODE, shadowOf(host.activity).getLastRequestedPermission().requestCode);
 
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(host.app).grantPermissions(shadowOf(host.activity).getLastRequestedPermission().requestedPermissions);
         u.checkLocationPermission(fail, ok);
         assertEquals("PERMISSION_GRANTED", ok.last()[0]);
         assertEquals(2, fail.calls.size());

@@ -1,5 +1,8 @@
 package vip.longshop.app.start;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.facebook.react.shell.MainReactPackage;
 
 import org.junit.Test;
@@ -36,5 +39,12 @@ public class StartTest {
         ReactHost.Cb cb = new ReactHost.Cb();
         ((vip.longshop.app.rn.RNUtil) host.module("RNUtil")).getUpenUrlQuery(cb);
         assertArrayEquals(new Object[]{"goodsId=42&from=share"}, cb.last());
+        // singleTask: a link that opens the running app arrives in onNewIntent
+        host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ouke://coupon?code=NEW50")));
+        ((vip.longshop.app.rn.RNUtil) host.module("RNUtil")).getUpenUrlQuery(cb);
+        assertArrayEquals(new Object[]{"code=NEW50"}, cb.last());
+        host.controller.newIntent(new Intent(host.app, MainActivity.class));
+        ((vip.longshop.app.rn.RNUtil) host.module("RNUtil")).getUpenUrlQuery(cb);
+        assertArrayEquals(new Object[]{""}, cb.last());
     }
 }
