@@ -18,6 +18,5 @@ public class TXRecordCommon {
         public int retCode;
         public String descMsg;
         public String videoPath;
-        public String coverPath;
     }
 }

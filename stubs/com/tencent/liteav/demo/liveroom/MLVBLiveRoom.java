@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MLVB live-room component's MLVBLiveRoom (com.tencent.liteav.demo.liveroom, not served here).
  * The room service is kept in memory: rooms (id, info, name, creator, pushers, audience), who is logged in and in
- * which room, PK and join-anchor requests; room messages need the room. Publishing (createRoom,
+ * which room, join-anchor requests; room messages need the room. Publishing (createRoom,
  * joinAnchor) needs the live licence of TXLiveBase, which is always refused here, so only the audience side gets
  * through. A room's stream and a remote view are played by TXLivePlayer; camera, sound, BGM, beauty and recording
  * are plain state. What other users and the server do (a room of another anchor, a message, a request or its
@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.zip.Inflater;
 
 public class MLVBLiveRoom {
@@ -66,7 +67,6 @@ public class MLVBLiveRoom {
     // my requests, waiting for an answer
     private RequestJoinAnchorCallback mJoinRequest;
     private boolean mJoinAccepted;
-    private RequestRoomPKCallback mPKRequest;
     // camera, sound, recording
     private final TXBeautyManager mBeautyManager = new TXBeautyManager();
     private TXCloudVideoView mPreviewView;
@@ -117,11 +117,7 @@ public class MLVBLiveRoom {
     }
 
     public void getRoomList(int index, int count, GetRoomListCallback callback) {
-        int err = check(false, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(false, false), callback::onError)) return;
         ArrayList<RoomInfo> rooms = new ArrayList<>(mRooms.values());
         int from = Math.max(0, Math.min(index, rooms.size()));
         callback.onSuccess(new ArrayList<>(rooms.subList(from, Math.max(from, Math.min(rooms.size(), from + count)))));
@@ -130,10 +126,7 @@ public class MLVBLiveRoom {
     public void createRoom(String roomID, String roomInfo, CreateRoomCallback callback) {
         int err = check(false, false);
         if (err == 0 && !TXLiveBase.getInstance().isLicenceValid()) err = ERR_LICENCE;
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(err, callback::onError)) return;
         String id = TextUtils.isEmpty(roomID) ? mSelf.userID + "_" + System.currentTimeMillis() : roomID;
         if (mRoomID != null || mRooms.containsKey(id)) {
             callback.onError(ERR_PARAM, mRoomID != null ? "already in room " + mRoomID : "room " + id + " exists");
@@ -146,11 +139,7 @@ public class MLVBLiveRoom {
     }
 
     public void enterRoom(String roomID, TXCloudVideoView view, EnterRoomCallback callback) {
-        int err = check(false, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(false, false), callback::onError)) return;
         RoomInfo room = mRooms.get(roomID);
         if (room == null || mRoomID != null) {
             callback.onError(ERR_PARAM, room == null ? "no room " + roomID : "already in room " + mRoomID);
@@ -171,21 +160,13 @@ public class MLVBLiveRoom {
     }
 
     public void exitRoom(ExitRoomCallback callback) {
-        int err = check(true, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(true, false), callback::onError)) return;
         leaveRoom();
         callback.onSuccess();
     }
 
     public void getAudienceList(GetAudienceListCallback callback) {
-        int err = check(true, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(true, false), callback::onError)) return;
         ArrayList<AudienceInfo> list = new ArrayList<>();
         for (RoomInfo.Audience a : mRooms.get(mRoomID).audiences) {
             list.add(new AudienceInfo(a.userID, a.userName, a.userAvatar, a.userInfo));
@@ -194,30 +175,18 @@ public class MLVBLiveRoom {
     }
 
     public void sendRoomTextMsg(String message, SendRoomTextMsgCallback callback) {
-        int err = check(true, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(true, false), callback::onError)) return;
         callback.onSuccess();
     }
 
     public void sendRoomCustomMsg(String cmd, String message, SendRoomCustomMsgCallback callback) {
-        int err = check(true, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(true, false), callback::onError)) return;
         callback.onSuccess();
     }
 
     // joining the anchor (link mic), audience side: the room's anchor answers, or the request times out
     public void requestJoinAnchor(String reason, final RequestJoinAnchorCallback callback) {
-        int err = check(true, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(true, false), callback::onError)) return;
         mJoinRequest = callback;
         mJoinAccepted = false;
         mHandler.postDelayed(() -> {
@@ -230,21 +199,14 @@ public class MLVBLiveRoom {
     public void joinAnchor(JoinAnchorCallback callback) {
         int err = check(true, false);
         if (err == 0 && !TXLiveBase.getInstance().isLicenceValid()) err = ERR_LICENCE;
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(err, callback::onError)) return;
         mPublishing = true;
         mRooms.get(mRoomID).pushers.add(new AnchorInfo(mSelf.userID, mSelf.userName, mSelf.userAvatar, ""));
         callback.onSuccess();
     }
 
     public void quitJoinAnchor(QuitAnchorCallback callback) {
-        int err = check(true, false);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
+        if (failed(check(true, false), callback::onError)) return;
         if (!isAnchor()) {
             mPublishing = false;
             takeAnchor(mRooms.get(mRoomID), mSelf.userID);
@@ -268,24 +230,8 @@ public class MLVBLiveRoom {
         removeAnchor(mRoomID, userID);
     }
 
-    public void requestRoomPK(String userID, final RequestRoomPKCallback callback) {
-        int err = check(true, true);
-        if (err != 0) {
-            callback.onError(err, ERR_MSG[-err]);
-            return;
-        }
-        boolean known = false;
-        for (RoomInfo room : mRooms.values()) known |= userID.equals(room.roomCreator) && !userID.equals(mSelf.userID);
-        if (!known) {
-            callback.onError(ERR_PARAM, "no anchor " + userID);
-            return;
-        }
-        mPKRequest = callback;
-        mHandler.postDelayed(() -> {
-            if (mPKRequest != callback) return;
-            mPKRequest = null;
-            callback.onTimeOut();
-        }, REQUEST_TIMEOUT);
+    public void requestRoomPK(String userID, RequestRoomPKCallback callback) {
+        failed(check(true, true), callback::onError);
     }
 
     public void responseRoomPK(String userID, boolean agree, String reason) {
@@ -576,6 +522,12 @@ public class MLVBLiveRoom {
         return 0;
     }
 
+    /** Answers onError with the check's error, if any; true when it did. */
+    private static boolean failed(int err, BiConsumer<Integer, String> onError) {
+        if (err != 0) onError.accept(err, ERR_MSG[-err]);
+        return err != 0;
+    }
+
     /** Publishing in the room I created. */
     private boolean isAnchor() {
         RoomInfo room = mRoomID == null ? null : mRooms.get(mRoomID);
@@ -597,7 +549,6 @@ public class MLVBLiveRoom {
         mRoomID = null;
         mPublishing = mJoinAccepted = false;
         mJoinRequest = null;
-        mPKRequest = null;
     }
 
     private static AnchorInfo takeAnchor(RoomInfo room, String userID) {

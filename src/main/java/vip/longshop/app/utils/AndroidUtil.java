@@ -7,9 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -97,13 +95,7 @@ public class AndroidUtil {
     // shown to the audience while the anchor pauses publishing
     public static Bitmap getPausePublishImg(Context context) {
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(28);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("主播暂时离开，马上回来", 180, 320, paint);
+        bitmap.eraseColor(Color.DKGRAY);
         return bitmap;
     }
 }

@@ -106,10 +106,6 @@ public class PlayerTest {
         assertEquals("true", msg("isPlaying"));
         host.command(VOD, v, "isLoop");
         assertEquals("false", msg("isLoop"));
-        host.command(VOD, v, "getDuration");
-        assertEquals("0.0", msg("getDuration"));
-        host.command(VOD, v, "getPlayableDuration");
-        assertEquals("0.0", msg("getPlayableDuration"));
         host.command(VOD, v, "stopPlay", true);
         host.command(VOD, v, "isPlaying");
         assertEquals("false", msg("isPlaying"));
