@@ -24,10 +24,7 @@ public class TXLivePlayer {
     }
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private TXCloudVideoView mPlayerView;
     private ITXLivePlayListener mListener;
-    private boolean mHwDecode;
-    private String mPlayUrl;
     private boolean mPlaying;
 
     private final Runnable mNetStatus = new Runnable() {
@@ -46,7 +43,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        mPlayerView = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
@@ -54,7 +50,6 @@ public class TXLivePlayer {
     }
 
     public boolean enableHardwareDecode(boolean enable) {
-        mHwDecode = enable;
         return true;
     }
 
@@ -65,7 +60,6 @@ public class TXLivePlayer {
         if (!playUrl.toLowerCase().startsWith("rtmp://")) return -2;
         Log.i(TAG, "startPlay: " + playUrl);
         mHandler.removeCallbacks(mNetStatus);
-        mPlayUrl = playUrl;
         mPlaying = true;
         notifyEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, "play begin");
         mHandler.post(mNetStatus);

@@ -3,14 +3,11 @@
  */
 package com.tencent.rtmp;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class TXVodPlayConfig {
     private String mCacheFolderPath;
-    private int mMaxCacheItems;
     private int mProgressInterval = 500;
-    private Map<String, String> mHeaders = new HashMap<>();
 
     public void setCacheFolderPath(String path) {
         mCacheFolderPath = path;
@@ -21,7 +18,6 @@ public class TXVodPlayConfig {
     }
 
     public void setMaxCacheItems(int maxCacheItems) {
-        mMaxCacheItems = maxCacheItems;
     }
 
     public void setProgressInterval(int intervalMs) {
@@ -33,6 +29,5 @@ public class TXVodPlayConfig {
     }
 
     public void setHeaders(Map<String, String> headers) {
-        mHeaders = headers;
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Tencent LiteAV's TXVodPlayer (VOD player; LiteAV is not served here).
  * No decoder or renderer can be had: the player keeps its state from its input (URL checked, playing /
- * paused / stopped, loop, mute, rate, render mode and rotation, seek position, config) and tells its
- * listener of start, progress (every progress interval while playing) and stop, on the main looper like
- * the SDK's callbacks. The duration is unknown without a decoder (0). A snapshot is a blank bitmap of the
+ * paused / stopped, loop, seek position, config; mute, rate and render settings have nothing to act on) and
+ * tells its listener of start, progress (every progress interval while playing) and stop, on the main looper
+ * like the SDK's callbacks. The duration is unknown without a decoder (0). A snapshot is a blank bitmap of the
  * view's size (null when nothing plays).
  */
 package com.tencent.rtmp;
@@ -27,15 +27,9 @@ public class TXVodPlayer {
     private TXCloudVideoView mPlayerView;
     private ITXVodPlayListener mListener;
     private TXVodPlayConfig mConfig = new TXVodPlayConfig();
-    private String mPlayUrl;
     private int mState = STOPPED;
     private boolean mAutoPlay = true;
     private boolean mLoop;
-    private boolean mMute;
-    private boolean mHwDecode;
-    private float mRate = 1.0f;
-    private int mRenderMode;
-    private int mRenderRotation;
     private float mPosition;
 
     private final Runnable mProgress = new Runnable() {
@@ -70,7 +64,6 @@ public class TXVodPlayer {
     }
 
     public boolean enableHardwareDecode(boolean enable) {
-        mHwDecode = enable;
         return true;
     }
 
@@ -83,7 +76,6 @@ public class TXVodPlayer {
         Log.i(TAG, "startPlay: " + playUrl);
         if (mConfig.getCacheFolderPath() != null) new File(mConfig.getCacheFolderPath()).mkdirs();
         mHandler.removeCallbacks(mProgress);
-        mPlayUrl = playUrl;
         mPosition = 0;
         mState = mAutoPlay ? PLAYING : PAUSED;
         notifyEvent(mAutoPlay ? TXLiveConstants.PLAY_EVT_PLAY_BEGIN : TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED,
@@ -152,19 +144,15 @@ public class TXVodPlayer {
     }
 
     public void setMute(boolean mute) {
-        mMute = mute;
     }
 
     public void setRate(float rate) {
-        mRate = rate;
     }
 
     public void setRenderMode(int mode) {
-        mRenderMode = mode;
     }
 
     public void setRenderRotation(int rotation) {
-        mRenderRotation = rotation;
     }
 
     public void snapshot(final TXLivePlayer.ITXSnapshotListener listener) {

@@ -3,9 +3,10 @@
  * The room service is kept in memory: rooms (id, info, name, creator, pushers, audience), who is logged in and in
  * which room, join-anchor requests; room messages need the room. Publishing (createRoom,
  * joinAnchor) needs the live licence of TXLiveBase, which is always refused here, so only the audience side gets
- * through. A room's stream and a remote view are played by TXLivePlayer; camera, sound, BGM, beauty and recording
- * are plain state. What other users and the server do (a room of another anchor, a message, a request or its
- * answer) comes in through the members at the end, as the room service would deliver it.
+ * through. A room's stream and a remote view are played by TXLivePlayer; BGM and recording are plain state, and
+ * camera, sound and beauty settings are only logged, as nothing here renders or mixes. What other users and the
+ * server do (a room of another anchor, a message, a request or its answer) comes in through the members at the
+ * end, as the room service would deliver it.
  */
 package com.tencent.liteav.demo.liveroom;
 
@@ -37,10 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.zip.Inflater;
 
@@ -67,15 +66,10 @@ public class MLVBLiveRoom {
     // my requests, waiting for an answer
     private RequestJoinAnchorCallback mJoinRequest;
     private boolean mJoinAccepted;
-    // camera, sound, recording
+    // camera, BGM, recording
     private final TXBeautyManager mBeautyManager = new TXBeautyManager();
-    private TXCloudVideoView mPreviewView;
-    private boolean mFrontCamera = true, mTorch, mScreenCapture, mMuteLocalAudio, mMuteAllRemoteAudio, mBGMPaused;
-    private final Set<String> mMutedRemoteAudio = new HashSet<>();
-    private int mZoom = 1, mMicVolume = 100, mReverbType, mVoiceChangerType;
-    private float mExposure, mBGMPitch;
-    private Bitmap mCameraMuteImage, mFilter, mWatermark;
-    private String mBGM, mGreenScreenFile, mRecordPath;
+    private boolean mFrontCamera = true;
+    private String mBGM, mRecordPath;
     private TXRecordCommon.ITXVideoRecordListener mRecordListener;
 
     private MLVBLiveRoom(Context context) {
@@ -247,12 +241,10 @@ public class MLVBLiveRoom {
     // video
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
         mFrontCamera = frontCamera;
-        mPreviewView = view;
         Log.i(TAG, "startLocalPreview: front " + frontCamera);
     }
 
     public void stopLocalPreview() {
-        mPreviewView = null;
         Log.i(TAG, "stopLocalPreview");
     }
 
@@ -297,75 +289,62 @@ public class MLVBLiveRoom {
     }
 
     public boolean enableTorch(boolean enable) {
-        mTorch = enable && !mFrontCamera;
-        Log.i(TAG, "enableTorch: " + mTorch);
-        return mTorch == enable;
+        boolean torch = enable && !mFrontCamera;
+        Log.i(TAG, "enableTorch: " + torch);
+        return torch == enable;
     }
 
     public boolean setZoom(int distance) {
         if (distance < 1 || distance > 5) return false;
-        mZoom = distance;
         Log.i(TAG, "setZoom: " + distance);
         return true;
     }
 
     public void setExposureCompensation(float value) {
-        mExposure = value;
         Log.i(TAG, "setExposureCompensation: " + value);
     }
 
     public void startScreenCapture() {
-        mScreenCapture = true;
         Log.i(TAG, "startScreenCapture");
     }
 
     public void stopScreenCapture() {
-        mScreenCapture = false;
         Log.i(TAG, "stopScreenCapture");
     }
 
     public void setCameraMuteImage(Bitmap bitmap) {
-        mCameraMuteImage = bitmap;
         Log.i(TAG, "setCameraMuteImage: " + size(bitmap));
     }
 
     public void setFilter(Bitmap bitmap) {
-        mFilter = bitmap;
         Log.i(TAG, "setFilter: " + size(bitmap));
     }
 
     public void setWatermark(Bitmap image, float x, float y, float width) {
-        mWatermark = image;
         Log.i(TAG, "setWatermark: " + size(image) + " at " + x + "," + y + " width " + width);
     }
 
     public boolean setGreenScreenFile(String file) {
-        mGreenScreenFile = file != null && new File(file).isFile() ? file : null;
-        return mGreenScreenFile != null;
+        return file != null && new File(file).isFile();
     }
 
     // audio
     public void muteLocalAudio(boolean mute) {
-        mMuteLocalAudio = mute;
         Log.i(TAG, "muteLocalAudio: " + mute);
     }
 
     public void muteRemoteAudio(String userID, boolean mute) {
         if (remotePlayer(userID) == null) return;
-        if (mute) mMutedRemoteAudio.add(userID);
-        else mMutedRemoteAudio.remove(userID);
         Log.i(TAG, "muteRemoteAudio: " + userID + " " + mute);
     }
 
     public void muteAllRemoteAudio(boolean mute) {
-        mMuteAllRemoteAudio = mute;
         Log.i(TAG, "muteAllRemoteAudio: " + mute);
     }
 
     public boolean playBGM(String path) {
         boolean ok = path != null && (path.startsWith("http") || new File(path).isFile());
         mBGM = ok ? path : null;
-        mBGMPaused = false;
         Log.i(TAG, "playBGM: " + path + " " + ok);
         return ok;
     }
@@ -376,12 +355,10 @@ public class MLVBLiveRoom {
     }
 
     public void pauseBGM() {
-        mBGMPaused = mBGM != null;
-        Log.i(TAG, "pauseBGM: " + mBGMPaused);
+        Log.i(TAG, "pauseBGM: " + (mBGM != null));
     }
 
     public void resumeBGM() {
-        mBGMPaused = false;
         Log.i(TAG, "resumeBGM: " + mBGM);
     }
 
@@ -396,22 +373,18 @@ public class MLVBLiveRoom {
     }
 
     public void setMicVolumeOnMixing(int volume) {
-        mMicVolume = volume;
         Log.i(TAG, "setMicVolumeOnMixing: " + volume);
     }
 
     public void setReverbType(int reverbType) {
-        mReverbType = reverbType;
         Log.i(TAG, "setReverbType: " + reverbType);
     }
 
     public void setVoiceChangerType(int voiceChangerType) {
-        mVoiceChangerType = voiceChangerType;
         Log.i(TAG, "setVoiceChangerType: " + voiceChangerType);
     }
 
     public void setBGMPitch(float pitch) {
-        mBGMPitch = pitch;
         Log.i(TAG, "setBGMPitch: " + pitch);
     }
 
