@@ -78,10 +78,7 @@ public class FileUtils {
         if (bitmap == null) {
             return null;
         }
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
+        File dir = new File(getDefaultDir(context), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
