@@ -146,6 +146,15 @@ public class ReactHost {
         return found;
     }
 
+    /** The view id (tag) that the last event of that name went to. */
+    public int lastTag(String name) {
+        int tag = -1;
+        for (Object[] e : viewEvents) {
+            if (e[0].equals(name)) tag = (Integer) e[2];
+        }
+        return tag;
+    }
+
     public void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -325,7 +325,10 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 }
 
                 File shareFile = FileUtils.saveImageToSdCard(picUrl, "SHARE_" + System.currentTimeMillis() + ".jpg", this.getCurrentActivity().getApplicationContext());
-                if (!shareFile.exists()) return;
+                if (!shareFile.exists()) {
+                    failCallback.invoke("图片下载失败");
+                    return;
+                }
                 Uri uri = FileUtils.getUri(this.getCurrentActivity(), getReactApplicationContext().getPackageName() + ".provider", shareFile);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("image/*");//分享图片
@@ -335,6 +338,8 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 this.getCurrentActivity().startActivity(intent);
                 successCallback.invoke("调用成功");
             });
+            // the catch below does not reach the worker: its failures go to failCallback here
+            thread.setUncaughtExceptionHandler((t, ex) -> failCallback.invoke(ex.getMessage()));
             thread.start();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -373,6 +378,7 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 }
 
                 if (imagesUri.size() == 0) {
+                    failCallback.invoke("图片下载失败");
                     return;
                 }
 
@@ -384,6 +390,8 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 this.getCurrentActivity().startActivity(intent);
                 successCallback.invoke("调用成功");
             });
+            // the catch below does not reach the worker: its failures go to failCallback here
+            thread.setUncaughtExceptionHandler((t, ex) -> failCallback.invoke(ex.getMessage()));
             thread.start();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -422,6 +430,7 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 }
 
                 if (imagesUri.size() == 0) {
+                    failCallback.invoke("图片不存在");
                     return;
                 }
 
@@ -433,6 +442,8 @@ public class RNUtil extends ReactContextBaseJavaModule {
                 this.getCurrentActivity().startActivity(intent);
                 successCallback.invoke("调用成功");
             });
+            // the catch below does not reach the worker: its failures go to failCallback here
+            thread.setUncaughtExceptionHandler((t, ex) -> failCallback.invoke(ex.getMessage()));
             thread.start();
         } catch (Exception ex) {
             ex.printStackTrace();

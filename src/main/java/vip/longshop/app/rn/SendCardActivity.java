@@ -91,6 +91,7 @@ public class SendCardActivity extends AppCompatActivity {
                     );
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(SendCardActivity.this, "发送失败：" + ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -86,7 +86,8 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
         Log.i(TAG, "createViewInstance");
         mReactContext = reactContext;
         Instance = this;
-        mChatView = new TXIMChatView(reactContext);
+        final TXIMChatView chatView = new TXIMChatView(reactContext);
+        mChatView = chatView;
         mChatView.setMinimumHeight(-1);
         mChatView.setMinimumWidth(-1);
         TXIMChatLayout layout = new TXIMChatLayout(reactContext.getCurrentActivity());
@@ -107,7 +108,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                     writableMap.putString("data", StringUtil.toJsonString(messageInfo));
                     writableMap.putString("msg", position + "");
                     writableMap.putString("errCode", "0");
-                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mChatView.getId(), "onRCTEvent", writableMap);
+                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(chatView.getId(), "onRCTEvent", writableMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -121,7 +122,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                     writableMap.putString("data", StringUtil.toJsonString(msg));
                     writableMap.putString("msg", position + "");
                     writableMap.putString("errCode", "0");
-                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mChatView.getId(), "onRCTEvent", writableMap);
+                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(chatView.getId(), "onRCTEvent", writableMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -141,7 +142,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                     writableMap.putString("data", StringUtil.toJsonString(info));
                     writableMap.putString("msg", position + "");
                     writableMap.putString("errCode", "0");
-                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mChatView.getId(), "onRCTEvent", writableMap);
+                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(chatView.getId(), "onRCTEvent", writableMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -203,7 +204,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
             case COMMAND_SEND_LOCATION_MESSAGE: {
                 V2TIMMessage message = V2TIMManager.getMessageManager().createLocationMessage(args.getString(0), args.getDouble(1), args.getDouble(2));
                 MessageInfo messageInfo = new MessageInfo();
-                messageInfo.setFromUser(args.getString(0));
+                messageInfo.setFromUser(V2TIMManager.getInstance().getLoginUser());
                 messageInfo.setExtra(args.getString(0));
                 messageInfo.setTimMessage(message);
                 view.mTXIMChatLayout.sendMessage(messageInfo, false);
@@ -250,7 +251,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                 try {
                     JSONObject data = new JSONObject(args.getString(0));
                     data.put("chatType", "GroupRedPacket");
-                    data.put("groupId", mChatView.getTXIMChatLayout().getChatInfo().getId());
+                    data.put("groupId", view.getTXIMChatLayout().getChatInfo().getId());
                     Log.i(TAG, "sendGroupRedPacket: " + data.toString());
                     MessageInfo info = MessageInfoUtil.buildCustomMessage(data.toString());
                     info.setSelf(true);
@@ -293,7 +294,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                 writableMap.putString("cmd", "requestSendAudioCall");
                 writableMap.putString("msg", "requestSendAudioCall");
                 writableMap.putString("errCode", "0");
-                mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mChatView.getId(), "onRCTEvent", writableMap);
+                mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(chatView.getId(), "onRCTEvent", writableMap);
                 Log.i(TAG, "audioUnit.setOnClickListener: ");
             });
             chatView.getTXIMChatLayout().getInputLayout().addAction(audioUnit);
@@ -314,7 +315,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                 writableMap.putString("cmd", "requestSendVideoCall");
                 writableMap.putString("msg", "requestSendVideoCall");
                 writableMap.putString("errCode", "0");
-                mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mChatView.getId(), "onRCTEvent", writableMap);
+                mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(chatView.getId(), "onRCTEvent", writableMap);
                 Log.i(TAG, "videoUnit.setOnClickListener: ");
             });
             chatView.getTXIMChatLayout().getInputLayout().addAction(videoUnit);
@@ -336,7 +337,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
                 writableMap.putString("cmd", "requestSendMoney");
                 writableMap.putString("msg", "requestSendMoney");
                 writableMap.putString("errCode", "0");
-                mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mChatView.getId(), "onRCTEvent", writableMap);
+                mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(chatView.getId(), "onRCTEvent", writableMap);
                 Log.i(TAG, "moneyUnit.OnClickListener: ");
             });
             chatView.getTXIMChatLayout().getInputLayout().addAction(moneyUnit);
@@ -349,6 +350,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "messageLayoutBackgroundColor")
     public void setMessageLayoutBackgroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setMessageLayoutBackgroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setBackgroundColor(Color.parseColor(color));
     }
 
@@ -358,30 +360,35 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "messageLayoutForegroundColor")
     public void setMessageLayoutForegroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setMessageLayoutForegroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setForeground(new ColorDrawable(Color.parseColor(color)));
     }
 
     @ReactProp(name = "noticeLayoutForegroundColor")
     public void setNoticeLayoutForegroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setNoticeLayoutForegroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getNoticeLayout().setForeground(new ColorDrawable(Color.parseColor(color)));
     }
 
     @ReactProp(name = "noticeLayoutBackgroundColor")
     public void setNoticeLayoutBackgroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setNoticeLayoutBackgroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getNoticeLayout().setBackgroundColor(Color.parseColor(color));
     }
 
     @ReactProp(name = "inputLayoutForegroundColor")
     public void setInputLayoutForegroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setInputLayoutForegroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getInputLayout().setForeground(new ColorDrawable(Color.parseColor(color)));
     }
 
     @ReactProp(name = "inputLayoutBackgroundColor")
     public void setInputLayoutBackgroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setInputLayoutBackgroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getInputLayout().setBackgroundColor(Color.parseColor(color));
     }
 
@@ -391,6 +398,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "rightChatContentFontColor")
     public void setRightChatContentFontColor(LinearLayout view, String color) {
         Log.i(TAG, "setRightChatContentFontColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setRightChatContentFontColor(Color.parseColor(color));
     }
 
@@ -398,6 +406,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "leftChatContentFontColor")
     public void setLeftChatContentFontColor(LinearLayout view, String color) {
         Log.i(TAG, "setLeftChatContentFontColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setLeftChatContentFontColor(Color.parseColor(color));
     }
 
@@ -412,6 +421,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "rightBubble")
     public void setRightBubble(LinearLayout view, String color) {
         Log.i(TAG, "setRightBubble: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setRightBubble(new ColorDrawable(Color.parseColor(color)));
     }
 
@@ -419,6 +429,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "leftBubble")
     public void setLeftBubble(LinearLayout view, String color) {
         Log.i(TAG, "setLeftBubble: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setLeftBubble(new ColorDrawable(Color.parseColor(color)));
     }
 
@@ -426,6 +437,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "chatTimeBubble")
     public void setChatTimeBubble(LinearLayout view, String color) {
         Log.i(TAG, "setChatTimeBubble: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setChatTimeBubble(new ColorDrawable(Color.parseColor(color)));
     }
 
@@ -447,6 +459,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "chatTimeFontColor")
     public void setChatTimeFontColor(LinearLayout view, String color) {
         Log.i(TAG, "setChatTimeFontColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setChatTimeFontColor(Color.parseColor(color));
     }
 
@@ -461,6 +474,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "nameFontColor")
     public void setNameFontColor(LinearLayout view, String color) {
         Log.i(TAG, "setNameFontColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setNameFontColor(Color.parseColor(color));
     }
 
@@ -468,6 +482,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "tipsMessageBubble")
     public void setTipsMessageBubble(LinearLayout view, String color) {
         Log.i(TAG, "setTipsMessageBubble: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setTipsMessageBubble(new ColorDrawable(Color.parseColor(color)));
     }
 
@@ -482,6 +497,7 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "tipsMessageFontColor")
     public void setTipsMessageFontColor(LinearLayout view, String color) {
         Log.i(TAG, "setTipsMessageFontColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setTipsMessageFontColor(Color.parseColor(color));
     }
 

@@ -120,7 +120,7 @@ public class TXIMChatManagerKit extends ChatManagerKit {
                 }
                 @Override
                 public void onSuccess(List<TIMMessage> list) {
-                    V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatInfo.getId(), list.size(), finalLastTIMMsg, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                    V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatInfo.getId(), msgCount, finalLastTIMMsg, new V2TIMValueCallback<List<V2TIMMessage>>() {
                         @Override
                         public void onSuccess(List<V2TIMMessage> msgs) {
                             processHistoryMsgs(msgs, chatInfo, callBack);

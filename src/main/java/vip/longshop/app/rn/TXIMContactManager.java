@@ -23,6 +23,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import vip.longshop.app.utils.StringUtil;
+
 public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
 
     public static final String REACT_CLASS = "RCTTXIMContactView";
@@ -42,7 +44,8 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
     @Override
     protected LinearLayout createViewInstance(ThemedReactContext reactContext) {
         mReactContext = reactContext;
-        mContactView = new TXIMContactView(reactContext);
+        final TXIMContactView contactView = new TXIMContactView(reactContext);
+        mContactView = contactView;
         mContactView.setMinimumHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mContactView.setMinimumWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -72,7 +75,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
                     eventData.putString("data", jsonObject.toString());
                     eventData.putString("msg", position + "");
                     eventData.putString("errCode", "0");
-                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mContactView.getId(), "onRCTEvent", eventData);
+                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(contactView.getId(), "onRCTEvent", eventData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -107,6 +110,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "backgroundColor")
     public void setBackgroundColor(LinearLayout contactView, String backgroundColor) {
         Log.i(TAG, "setBackgroundColor: " + backgroundColor);
+        if (!StringUtil.isColor(backgroundColor)) return;
         TXIMContactView view = (TXIMContactView) contactView;
         view.getTXIMContactView().getContactListView().setBackgroundColor(Color.parseColor(backgroundColor));
         view.getTXIMContactView().getContactListView().setBackground(new ColorDrawable(Color.parseColor(backgroundColor)));
@@ -117,6 +121,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "foregroundColor")
     public void setForegroundColor(LinearLayout contactView, String foregroundColor) {
         Log.i(TAG, "setForegroundColor: " + foregroundColor);
+        if (!StringUtil.isColor(foregroundColor)) return;
         TXIMContactView view = (TXIMContactView) contactView;
         view.getTXIMContactView().getContactListView().setForeground(new ColorDrawable(Color.parseColor(foregroundColor)));
         view.getTXIMContactView().setForeground(new ColorDrawable(Color.parseColor(foregroundColor)));

@@ -28,6 +28,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import vip.longshop.app.utils.StringUtil;
+
 public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
 
     public static final String TAG = "TXIMConversationManager";
@@ -42,7 +44,8 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
     @Override
     protected LinearLayout createViewInstance(final ThemedReactContext reactContext) {
         mReactContext = reactContext;
-        mConversationView = new TXIMConversationView(reactContext);
+        final TXIMConversationView conversationView = new TXIMConversationView(reactContext);
+        mConversationView = conversationView;
         mConversationView.setMinimumHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         mConversationView.setMinimumWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -71,7 +74,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                             .put("type", conversationInfo.getType())
                             .put("unRead", conversationInfo.getUnRead())
                             .put("conversationId", conversationInfo.getConversationId())
-                            .put("avatarurl", conversationInfo.getIconUrlList().get(0))
+                            .put("avatarurl", conversationInfo.getIconUrlList().isEmpty() ? "" : conversationInfo.getIconUrlList().get(0))
                             .put("iconUrl", conversationInfo.getIconUrlList().size())
                             .put("title", conversationInfo.getTitle())
                             .put("isGroup", conversationInfo.isGroup())
@@ -85,7 +88,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                     event.putString("data", data.toString());
                     event.putString("msg", "" + position);
                     event.putString("errCode", "0");
-                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mConversationView.getId(), "onRCTEvent", event);
+                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(conversationView.getId(), "onRCTEvent", event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -114,7 +117,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                     event.putString("data", data.toString());
                     event.putString("msg", "" + position);
                     event.putString("errCode", "0");
-                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mConversationView.getId(), "onRCTEvent", event);
+                    mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(conversationView.getId(), "onRCTEvent", event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -130,6 +133,24 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
 
         try{
             final List<String> idToMove = new LinkedList<>();
+            // 群信息回调后，删除非公开群的会话
+            final Runnable removeIdToMove = new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < mTXIMConversationView.getConversationList().getAdapter().getItemCount(); i++) {
+                        final ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(i);
+                        if (conversationInfo.isGroup()) {
+                            for (String id : idToMove) {
+                                if (conversationInfo.getId().equals(id)) {
+                                    Log.e(TAG, "cleanGroupConversation removeConversationInfo i = " + i + ", id = " + id);
+                                    mTXIMConversationView.deleteConversation(i, conversationInfo);
+                                    i--;
+                                }
+                            }
+                        }
+                    }
+                }
+            };
             for (int i = 0; i < mTXIMConversationView.getConversationList().getAdapter().getItemCount(); i++) {
                 final ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(i);
                 Log.e(TAG, "cleanGroupConversation" + " ConversationInfo isGroup = " + conversationInfo.isGroup()
@@ -154,6 +175,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                                         + ", type = " + v2TIMGroupInfoResult.getGroupInfo().getGroupType());
                                 if (v2TIMGroupInfoResult.getGroupInfo().getGroupType() == null || !v2TIMGroupInfoResult.getGroupInfo().getGroupType().equals("Public")) {
                                     idToMove.add(v2TIMGroupInfoResult.getGroupInfo().getGroupID());
+                                    mTXIMConversationView.post(removeIdToMove);
                                 }
                             }
 
@@ -161,24 +183,6 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                     });
                 }
             }
-            // 等待群信息回调后，删除非公开群的会话
-            mTXIMConversationView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    for (int i = 0; i < mTXIMConversationView.getConversationList().getAdapter().getItemCount(); i++) {
-                        final ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(i);
-                        if (conversationInfo.isGroup()) {
-                            for (String id : idToMove) {
-                                if (conversationInfo.getId().equals(id)) {
-                                    Log.e(TAG, "cleanGroupConversation removeConversationInfo i = " + i + ", id = " + id);
-                                    mTXIMConversationView.deleteConversation(i, conversationInfo);
-                                    i--;
-                                }
-                            }
-                        }
-                    }
-                }
-            }, 500);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,6 +237,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "backgroundColor")
     public void setBackgroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setBackgroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         TXIMConversationView v = (TXIMConversationView) view;
         v.getTXIMConversationView().getConversationList().setBackgroundColor(Color.parseColor(color));
         v.getTXIMConversationView().getConversationList().setBackground(new ColorDrawable(Color.parseColor(color)));
@@ -243,6 +248,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "foregroundColor")
     public void setForegroundColor(LinearLayout view, String color) {
         Log.i(TAG, "setForegroundColor: " + color);
+        if (!StringUtil.isColor(color)) return;
         TXIMConversationView v = (TXIMConversationView) view;
         v.getTXIMConversationView().getConversationList().setForeground(new ColorDrawable(Color.parseColor(color)));
         v.getTXIMConversationView().setForeground(new ColorDrawable(Color.parseColor(color)));

@@ -20,9 +20,10 @@ import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.HashMap;
 import java.util.Map;
 
-public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> implements ITXLivePlayListener {
+public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> {
 
     public static final String TAG = "TXLivePlayerManager";
     public static final String REACT_CLASS = "RCTTXLivePlayer";
@@ -36,22 +37,22 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> impleme
     private TXLivePlayer mLivePlayer = null;
     private TXCloudVideoView mPlayerView;
     private TXLivePlayConfig mPlayConfig;
-    private String liveUrl;
+    // one manager serves every player view: each view has its own player and url
+    private final Map<View, TXLivePlayer> mLivePlayers = new HashMap<>();
+    private final Map<View, String> mLiveUrls = new HashMap<>();
 
-    @Override
-    public void onPlayEvent(int event, Bundle bundle) {
+    public void onPlayEvent(View view, int event, Bundle bundle) {
         Log.i(TAG, "onPlayEvent: " + event + ", " + bundle);
         WritableMap params = Arguments.createMap();
         params.putString("message",event + " " +bundle.toString());
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(relativeLayout.getId(), "onPlayEvent", params);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "onPlayEvent", params);
     }
 
-    @Override
-    public void onNetStatus(Bundle bundle) {
+    public void onNetStatus(View view, Bundle bundle) {
         Log.i(TAG, "onNetStatus: " + bundle);
         WritableMap params = Arguments.createMap();
         params.putString("message",bundle.toString());
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(relativeLayout.getId(), "onNetStatus", params);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "onNetStatus", params);
     }
 
     @Override
@@ -84,27 +85,48 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> impleme
 
         mLivePlayer = new TXLivePlayer(reactContext.getCurrentActivity());
         mLivePlayer.setPlayerView(mPlayerView);
-        mLivePlayer.setPlayListener(this);
+        final LinearLayout view = relativeLayout;
+        mLivePlayer.setPlayListener(new ITXLivePlayListener() {
+            @Override
+            public void onPlayEvent(int event, Bundle bundle) {
+                TXLivePlayerManager.this.onPlayEvent(view, event, bundle);
+            }
+
+            @Override
+            public void onNetStatus(Bundle bundle) {
+                TXLivePlayerManager.this.onNetStatus(view, bundle);
+            }
+        });
+        mLivePlayers.put(view, mLivePlayer);
         return relativeLayout;
+    }
+
+    // the view is gone: its player stops playing and is let go
+    @Override
+    public void onDropViewInstance(LinearLayout view) {
+        super.onDropViewInstance(view);
+        stopPlay(view);
+        mLivePlayers.remove(view);
+        mLiveUrls.remove(view);
     }
 
     @ReactProp(name = "liveUrl")
     public void setLiveUrl(LinearLayout view, String liveUrl) {
         Log.i(TAG, "setLiveUrl: " + liveUrl);
-        mLivePlayer.enableHardwareDecode(false);
-        mLivePlayer.startPlay(liveUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
-        this.liveUrl = liveUrl;
+        mLivePlayers.get(view).enableHardwareDecode(false);
+        mLivePlayers.get(view).startPlay(liveUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+        mLiveUrls.put(view, liveUrl);
     }
 
-    public void startPlay() {
+    public void startPlay(View view) {
         Log.i(TAG, "startPlay: ");
-        mLivePlayer.startPlay(liveUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
+        mLivePlayers.get(view).startPlay(mLiveUrls.get(view), TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
 
     }
 
-    public void stopPlay() {
+    public void stopPlay(View view) {
         Log.i(TAG, "stopPlay: ");
-        mLivePlayer.stopPlay(true);
+        mLivePlayers.get(view).stopPlay(true);
     }
 
     @Override
@@ -118,10 +140,10 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> impleme
         Log.i(TAG, "receiveCommand: " + commandId);
         switch (commandId) {
             case COMMAND_START_PLAY:
-                startPlay();
+                startPlay(root);
                 break;
             case COMMAND_STOP_PLAY:
-                stopPlay();
+                stopPlay(root);
                 break;
         }
     }

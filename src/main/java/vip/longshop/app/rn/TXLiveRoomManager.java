@@ -526,7 +526,8 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
       if (imgFile.isEmpty()) {
          bitmap = AndroidUtil.getPausePublishImg(mContext);
       } else if (imgFile.startsWith("http")) {
-         bitmap = StringUtil.loadWebImage(imgFile);
+         StringUtil.loadWebImage(imgFile, mLiveRoom::setCameraMuteImage);
+         return;
       } else {
          bitmap = BitmapFactory.decodeFile(imgFile);
       }
@@ -567,11 +568,12 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
       Bitmap bitmap;
       Log.i(TAG, "setFilter.imgFile " + imgFile);
       if (imgFile.startsWith("http")) {
-         bitmap = StringUtil.loadWebImage(imgFile);
-         if (bitmap == null) return;
-         Log.i(TAG, "setFilter.bitmap " + bitmap.getByteCount());
-         mLiveRoom.setFilter(bitmap);
-         mLiveRoom.getBeautyManager().setFilterStrength(0.6f);
+         StringUtil.loadWebImage(imgFile, webBitmap -> {
+            if (webBitmap == null) return;
+            Log.i(TAG, "setFilter.bitmap " + webBitmap.getByteCount());
+            mLiveRoom.setFilter(webBitmap);
+            mLiveRoom.getBeautyManager().setFilterStrength(0.6f);
+         });
       } else {
          Resources res = mContext.getResources();
          String packName = mContext.getPackageName();
@@ -591,8 +593,7 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
    public void setWatermark(String image, float x, float y, float scale) {
       Bitmap logoBitmap;
       if (image.startsWith("http")) {
-         logoBitmap = StringUtil.loadWebImage(image);
-         mLiveRoom.setWatermark(logoBitmap, x, y, scale);
+         StringUtil.loadWebImage(image, webBitmap -> mLiveRoom.setWatermark(webBitmap, x, y, scale));
       } else {
          Resources res = mContext.getResources();
          int drawableId = res.getIdentifier(image, "drawable", mContext.getPackageName());
@@ -677,6 +678,7 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
          @Override
          public void run() {
             mLiveRoom.stopRemoteView(anchorInfo);
+            mLiveRoomView.removeView(mLiveRoomView.findViewWithTag(anchorInfo.userID));
          }
       });
    }
@@ -718,6 +720,7 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
       mRemoteVideoView.showLog(true);
       mRemoteVideoView.setMinimumHeight(-1);
       mRemoteVideoView.setMinimumWidth(-1);
+      mRemoteVideoView.setTag(anchorInfo.userID);
       mLiveRoomView.addView(mRemoteVideoView);
       mLiveRoom.startRemoteView(anchorInfo, mRemoteVideoView, new PlayCallback() {
          @Override

@@ -249,7 +249,7 @@ public class TXVodPlayerView extends LinearLayout {
         if (StringUtil.isEmpty(playUrl)) {
             WritableMap event = Arguments.createMap();
             event.putString("cmd", "startPlay");
-            event.putString("errCode", "0");
+            event.putString("errCode", "-1");
             event.putString("msg", "无播放地址");
             //发送事件
             mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onRCTEvent",event);

@@ -2,7 +2,10 @@ package vip.longshop.app.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -11,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.util.concurrent.FutureTask;
+import java.util.function.Consumer;
 
 public class StringUtil {
     public static final String TAG = "StringUtil";
@@ -21,24 +24,34 @@ public class StringUtil {
         return str == null || str.length() == 0;
     }
 
+    // a colour Color.parseColor reads; a colour prop that is removed comes as null
+    public static boolean isColor(String color) {
+        try {
+            Color.parseColor(color);
+            return true;
+        } catch (Exception e) {
+            Log.e(TAG, "not a colour: " + color);
+            return false;
+        }
+    }
+
     public static String toJsonString(Object obj) {
         return gson.toJson(obj);
     }
 
-    // the live room calls it on the UI thread, where Android refuses network: download on a worker and wait
-    public static Bitmap loadWebImage(String url) {
-        FutureTask<Bitmap> task = new FutureTask<>(() -> {
+    // the live room calls it on the UI thread, which must not wait for the network: downloads on a worker,
+    // then hands the image (null when the download fails) to onLoaded on the UI thread
+    public static void loadWebImage(String url, Consumer<Bitmap> onLoaded) {
+        new Thread(() -> {
+            Bitmap bitmap = null;
             try (InputStream in = FileUtils.openUrl(url)) {
-                return BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                Log.e(TAG, "loadWebImage failed: " + url + " " + e.getMessage());
             }
-        });
-        new Thread(task).start();
-        try {
-            return task.get();
-        } catch (Exception e) {
-            Log.e(TAG, "loadWebImage failed: " + url + " " + e.getMessage());
-            return null;
-        }
+            Bitmap loaded = bitmap;
+            new Handler(Looper.getMainLooper()).post(() -> onLoaded.accept(loaded));
+        }).start();
     }
 
     public static JSONObject bundleToJson(Bundle bundle) {

@@ -13,7 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -192,6 +194,7 @@ public class ChatViewTest {
 
         V2TIMManager.getInstance().createGroup("Meeting", "g1", "G", new Got<>());
         View g = open(GROUP);
+        open(BOB); // a later chat view
         cmd(g, "sendGroupRedPacket", "{\"remark\":\"R\"}");
         assertNotNull(text(g, "群红包"));
         Got<List<V2TIMMessage>> gh = new Got<>();
@@ -239,11 +242,13 @@ public class ChatViewTest {
     @Test
     public void c8_moreActionsEmitRequests() {
         View v = open(BOB, "audioEnabled", true, "videoEnabled", true, "moneyEnabled", true);
+        open(BOB, "audioEnabled", true); // a later chat view
         int[] titles = {R.string.app_audio_call, R.string.app_video_call, R.string.app_chat_money};
         String[] cmds = {"requestSendAudioCall", "requestSendVideoCall", "requestSendMoney"};
         for (int i = 0; i < 3; i++) {
             text(v, host.app.getString(titles[i])).performClick();
             assertEquals(cmds[i], host.lastEvent("onRCTEvent").getString("cmd"));
+            assertEquals(v.getId(), host.lastTag("onRCTEvent"));
         }
     }
 
@@ -251,6 +256,7 @@ public class ChatViewTest {
     public void c9_messageClicksEmitEvents() {
         send("bob", "alice", null, "hi");
         View v = open(BOB);
+        open(BOB); // a later chat view
         TextView content = text(v, "hi");
         content.performLongClick();
         assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
@@ -262,6 +268,7 @@ public class ChatViewTest {
         assertEquals("onUserIconClick", host.lastEvent("onRCTEvent").getString("cmd"));
         avatar.performLongClick();
         assertEquals("onUserIconLongClick", host.lastEvent("onRCTEvent").getString("cmd"));
+        assertEquals(v.getId(), host.lastTag("onRCTEvent"));
         assertEquals("@Bob ", chat(v).getInputLayout().getInputText().getText().toString());
     }
 
@@ -276,6 +283,11 @@ public class ChatViewTest {
         View avatar = ((ViewGroup) t.getParent().getParent()).getChildAt(1);
         assertEquals(7f, ((GradientDrawable) avatar.getBackground()).getCornerRadius(), 0.01);
         assertEquals(20f, t.getTextSize() / t.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        assertEquals(0xFF00FF00, ((ColorDrawable) chat(v).getInputLayout().getBackground()).getColor());
+        assertEquals(0xFF0000FF, ((ColorDrawable) chat(v).getNoticeLayout().getBackground()).getColor());
+        // a removed colour prop (null) or one Color can't read changes nothing
+        host.manager("RCTTXIMChatView").updateProperties(v, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "inputLayoutBackgroundColor", null, "noticeLayoutBackgroundColor", "bluish")));
         assertEquals(0xFF00FF00, ((ColorDrawable) chat(v).getInputLayout().getBackground()).getColor());
         assertEquals(0xFF0000FF, ((ColorDrawable) chat(v).getNoticeLayout().getBackground()).getColor());
     }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -103,7 +105,9 @@ public class ContactConversationTest {
 
     @Test
     public void d2ConversationListClicks() throws Exception {
-        ConversationListLayout list = conversations();
+        TXIMConversationView view = (TXIMConversationView) host.createView(CV);
+        conversations(); // a later conversation view
+        ConversationListLayout list = view.getTXIMConversationView().getConversationList();
         assertEquals(3, list.getChildCount());
         list.getChildAt(0).performClick();
         JSONObject c2c = data("onItemClick");
@@ -113,6 +117,10 @@ public class ContactConversationTest {
         assertEquals("Bobby", c2c.getString("title"));
         assertEquals("hello", c2c.getString("lastMessage"));
         assertEquals("http://f/bob.png", c2c.getString("avatarurl"));
+        assertEquals(view.getId(), host.lastTag("onRCTEvent"));
+        list.getChildAt(2).performClick(); // the group has no icon
+        assertEquals("", data("onItemClick").getString("avatarurl"));
+        assertEquals("g1", data("onItemClick").getString("id"));
         list.getChildAt(2).performLongClick();
         JSONObject group = data("OnItemLongClick");
         assertEquals(2, group.getInt("position"));
@@ -122,11 +130,10 @@ public class ContactConversationTest {
     }
 
     @Test
-    public void d3NonPublicGroupsRemovedAfterLoading() {
+    public void d3NonPublicGroupsRemovedWhenTheirInfoArrives() {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
         host.activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1)); // RN puts it on screen: its posts run from then
         ConversationListAdapter adapter = view.getTXIMConversationView().getConversationList().getAdapter();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(3, adapter.getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, adapter.getItemCount());
@@ -161,6 +168,10 @@ public class ContactConversationTest {
         assertEquals(21f, ((TextView) row.getChildAt(1)).getTextSize(), 0);
         assertEquals(15f, ((TextView) row.getChildAt(2)).getTextSize(), 0);
         assertEquals(11f, ((TextView) row.getChildAt(3)).getTextSize(), 0);
+        assertEquals(0xff00ff00, ((ColorDrawable) list.getBackground()).getColor());
+        // a removed colour prop (null) changes nothing
+        host.manager(CV).updateProperties((TXIMConversationView) list.getParent().getParent(),
+                new ReactStylesDiffMap(JavaOnlyMap.of("backgroundColor", null)));
         assertEquals(0xff00ff00, ((ColorDrawable) list.getBackground()).getColor());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.sun.net.httpserver.HttpServer;
@@ -26,10 +27,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import vip.longshop.app.ReactHost;
 import vip.longshop.app.debug.GenerateTestUserSig;
@@ -173,9 +176,15 @@ public class LiveRoomTest {
     @Test
     public void f9_f10_videoCameraSoundAndImages() throws Exception {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-        List<String> served = new ArrayList<>();
+        List<String> served = new CopyOnWriteArrayList<>();
+        CountDownLatch answer = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
+            try {
+                answer.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             served.add(x.getRequestURI().getPath());
             x.sendResponseHeaders(200, png.length);
             x.getResponseBody().write(png);
@@ -189,13 +198,22 @@ public class LiveRoomTest {
             cmd("startRemoteView", "a1", "A 1", "", "rtmp://live.test/live/a1");
             assertNotNull(ev("startRemoteView.onBegin"));
             cmd("muteRemoteAudio", "a1", true);
+            assertEquals(2, ((ViewGroup) view).getChildCount());
             cmd("stopRemoteView", "a1", "A 1", "", "rtmp://live.test/live/a1");
             assertTrue(ev("startRemoteView.onEvent").getString("data").contains("play end"));
+            assertEquals(1, ((ViewGroup) view).getChildCount()); // the remote view went with its play
             cmd("stopLocalPreview");
             cmd("setFilter", url + "/filter.png");
             cmd("setWatermark", url + "/mark.png", 0.1, 0.1, 0.2);
             cmd("setCameraMuteImage", url + "/pause.png");
-            assertEquals(Arrays.asList("/filter.png", "/mark.png", "/pause.png"), served);
+            assertTrue(served.isEmpty()); // the UI thread did not wait for the image server
+            answer.countDown();
+            List<String> images = Arrays.asList("MLVBLiveRoom: setFilter: 1x1", "setWatermark: 1x1 at 0.1", "setCameraMuteImage: 1x1");
+            for (int i = 0; i < 250 && !images.stream().allMatch(logs()::contains); i++) {
+                Thread.sleep(20);
+                host.idle(); // the images reach the room on the UI thread
+            }
+            assertEquals(3, served.size());
         } finally {
             server.stop(0);
         }
@@ -207,8 +225,7 @@ public class LiveRoomTest {
             {"startScreenCapture"}, {"stopScreenCapture"}};
         for (Object[] c : cmds) cmd((String) c[0], Arrays.copyOfRange(c, 1, c.length));
         assertTrue(new File(host.app.getExternalFilesDir(null), "TxLiveRoom/bgm1.mp3").isFile());
-        StringBuilder logs = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) logs.append(item.tag).append(": ").append(item.msg).append('\n');
+        String logs = logs();
         for (String s : new String[]{"startLocalPreview: front false", "startPlay: rtmp://live.test/live/a1", "muteRemoteAudio: a1 true",
             "stopLocalPreview", "MLVBLiveRoom: setFilter: 1x1", "setWatermark: 1x1 at 0.1", "setCameraMuteImage: 1x1",
             "switchCamera: front true", "enableTorch: false", "setZoom: 3", "setExposureCompensation: 0.7",
@@ -219,6 +236,12 @@ public class LiveRoomTest {
             "startScreenCapture", "stopScreenCapture"}) {
             assertTrue(s, logs.indexOf(s) >= 0);
         }
+    }
+
+    private static String logs() {
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) logs.append(item.tag).append(": ").append(item.msg).append('\n');
+        return logs.toString();
     }
 
     @Test

@@ -45,17 +45,24 @@ public class PlayerTest {
     }
 
     @Test
-    public void e1_liveUrlPlaysAndCommandsStopAndStart() {
+    public void e1_liveUrlPlaysAndCommandsStopAndStart_eachViewItsOwnPlayer() {
         View v = host.createView("RCTTXLivePlayer", "liveUrl", "rtmp://live.example/live/s1");
+        View w = host.createView("RCTTXLivePlayer", "liveUrl", "rtmp://live.example/live/s2"); // one manager serves both
         host.idle();
         assertTrue(host.lastEvent("onPlayEvent").getString("message").startsWith("2004 "));
         assertTrue(host.lastEvent("onNetStatus").getString("message").contains("NET_SPEED"));
         host.command("RCTTXLivePlayer", v, "stopPlay");
         host.idle();
         assertTrue(host.lastEvent("onPlayEvent").getString("message").startsWith("2006 "));
+        assertEquals(v.getId(), host.lastTag("onPlayEvent"));
         host.command("RCTTXLivePlayer", v, "startPlay");
         host.idle();
         assertTrue(host.lastEvent("onPlayEvent").getString("message").startsWith("2004 "));
+        assertEquals(v.getId(), host.lastTag("onPlayEvent"));
+        host.manager("RCTTXLivePlayer").onDropViewInstance(w); // its screen closes: its player stops
+        host.idle();
+        assertTrue(host.lastEvent("onPlayEvent").getString("message").startsWith("2006 "));
+        assertEquals(w.getId(), host.lastTag("onPlayEvent"));
     }
 
     @Test

@@ -77,6 +77,11 @@ public class RNUtilShareTest {
         return shadowOf(host.activity).getNextStartedActivity();
     }
 
+    void awaitFailed(int calls) throws Exception {
+        for (int i = 0; i < 250 && fail.calls.size() < calls; i++) Thread.sleep(20);
+        assertEquals(calls, fail.calls.size());
+    }
+
     byte[] read(Uri uri) throws Exception {
         try (InputStream in = host.app.getContentResolver().openInputStream(uri)) {
             return in.readAllBytes();
@@ -90,6 +95,8 @@ public class RNUtilShareTest {
         for (int i = 0; i < 250 && requests.get() < 3; i++) Thread.sleep(20);
         Thread.sleep(300);
         assertTrue(ok.calls.isEmpty());
+        assertEquals(2, fail.calls.size());
+        assertEquals("图片下载失败", fail.last()[0]);
         assertNull(shadowOf(host.activity).getNextStartedActivity());
         u.sharePicUrl("WEIXIN", "好物", base + "/img/1.jpg", fail, ok);
         Intent intent = awaitStarted();
@@ -124,7 +131,10 @@ public class RNUtilShareTest {
         assertArrayEquals(IMG, read(uris.get(0)));
 
         u.sharePicPaths("QQ", "d", "/nowhere/x.jpg", fail, ok);
-        Thread.sleep(300);
+        awaitFailed(1);
+        assertEquals("图片不存在", fail.last()[0]);
+        u.sharePicPaths("QQ", "d", File.createTempFile("pic", ".jpg").getPath(), fail, ok); // outside the provider's roots
+        awaitFailed(2);
         assertEquals(1, ok.calls.size());
         assertNull(shadowOf(host.activity).getNextStartedActivity());
     }

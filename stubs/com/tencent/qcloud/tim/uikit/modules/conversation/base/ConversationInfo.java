@@ -30,7 +30,7 @@ public class ConversationInfo {
         info.conversationId = conversation.getConversationID();
         info.id = info.isGroup ? conversation.getGroupID() : conversation.getUserID();
         info.title = conversation.getShowName();
-        info.iconUrlList.add(conversation.getFaceUrl() == null ? "" : conversation.getFaceUrl());
+        if (conversation.getFaceUrl() != null) info.iconUrlList.add(conversation.getFaceUrl()); // none: no icon, as in TUIKit
         info.unRead = conversation.getUnreadCount();
         V2TIMMessage last = conversation.getLastMessage();
         if (last != null) {
