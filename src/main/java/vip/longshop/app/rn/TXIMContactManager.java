@@ -83,7 +83,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
         });
 
         mContactView.addView(contactLayout);
-        mContactView.setTXIMContactView(contactLayout);
+        mContactView.setTXIMContactLayout(contactLayout);
 
         return mContactView;
     }
@@ -103,7 +103,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
     @ReactProp(name = "dataSourceType")
     public void setDataSourceType(LinearLayout contactView, int dataSourceType) {
         Log.i(TAG, "setDataSourceType: " + dataSourceType);
-        ((TXIMContactView)contactView).getTXIMContactView().getContactListView().loadDataSource(dataSourceType);
+        ((TXIMContactView)contactView).getTXIMContactLayout().getContactListView().loadDataSource(dataSourceType);
     }
 
 
@@ -112,10 +112,10 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
         Log.i(TAG, "setBackgroundColor: " + backgroundColor);
         if (!StringUtil.isColor(backgroundColor)) return;
         TXIMContactView view = (TXIMContactView) contactView;
-        view.getTXIMContactView().getContactListView().setBackgroundColor(Color.parseColor(backgroundColor));
-        view.getTXIMContactView().getContactListView().setBackground(new ColorDrawable(Color.parseColor(backgroundColor)));
-        view.getTXIMContactView().setBackgroundColor(Color.parseColor(backgroundColor));
-        view.getTXIMContactView().setBackground(new ColorDrawable(Color.parseColor(backgroundColor)));
+        view.getTXIMContactLayout().getContactListView().setBackgroundColor(Color.parseColor(backgroundColor));
+        view.getTXIMContactLayout().getContactListView().setBackground(new ColorDrawable(Color.parseColor(backgroundColor)));
+        view.getTXIMContactLayout().setBackgroundColor(Color.parseColor(backgroundColor));
+        view.getTXIMContactLayout().setBackground(new ColorDrawable(Color.parseColor(backgroundColor)));
     }
 
     @ReactProp(name = "foregroundColor")
@@ -123,7 +123,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
         Log.i(TAG, "setForegroundColor: " + foregroundColor);
         if (!StringUtil.isColor(foregroundColor)) return;
         TXIMContactView view = (TXIMContactView) contactView;
-        view.getTXIMContactView().getContactListView().setForeground(new ColorDrawable(Color.parseColor(foregroundColor)));
-        view.getTXIMContactView().setForeground(new ColorDrawable(Color.parseColor(foregroundColor)));
+        view.getTXIMContactLayout().getContactListView().setForeground(new ColorDrawable(Color.parseColor(foregroundColor)));
+        view.getTXIMContactLayout().setForeground(new ColorDrawable(Color.parseColor(foregroundColor)));
     }
 }

@@ -7,14 +7,14 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactLayout;
 
 public class TXIMContactView extends LinearLayout {
 
-    ContactLayout mTXIMContactView;
+    ContactLayout mTXIMContactLayout;
 
-    public ContactLayout getTXIMContactView() {
-        return mTXIMContactView;
+    public ContactLayout getTXIMContactLayout() {
+        return mTXIMContactLayout;
     }
 
-    public void setTXIMContactView(ContactLayout TXIMContactView) {
-        this.mTXIMContactView = TXIMContactView;
+    public void setTXIMContactLayout(ContactLayout TXIMContactLayout) {
+        this.mTXIMContactLayout = TXIMContactLayout;
     }
 
     public TXIMContactView(Context context) {

@@ -49,23 +49,23 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
         mConversationView.setMinimumHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         mConversationView.setMinimumWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 
-        final ConversationLayout mTXIMConversationLayout = new ConversationLayout(reactContext.getCurrentActivity());
-        mTXIMConversationLayout.setVisibility(View.VISIBLE);
-        mTXIMConversationLayout.setMinimumHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        mTXIMConversationLayout.setMinimumWidth(LinearLayout.LayoutParams.MATCH_PARENT);
-        mTXIMConversationLayout.getTitleBar().setVisibility(View.INVISIBLE);
-        mTXIMConversationLayout.setBackgroundColor(Color.WHITE);
+        final ConversationLayout conversationLayout = new ConversationLayout(reactContext.getCurrentActivity());
+        conversationLayout.setVisibility(View.VISIBLE);
+        conversationLayout.setMinimumHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+        conversationLayout.setMinimumWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        conversationLayout.getTitleBar().setVisibility(View.INVISIBLE);
+        conversationLayout.setBackgroundColor(Color.WHITE);
 
-        mTXIMConversationLayout.initDefault();
-        mTXIMConversationLayout.postDelayed(new Runnable() {
+        conversationLayout.initDefault();
+        conversationLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                cleanGroupConversation(mTXIMConversationLayout);
+                cleanGroupConversation(conversationLayout);
             }
         }, 500);
 
 
-        mTXIMConversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
+        conversationLayout.getConversationList().setOnItemClickListener(new ConversationListLayout.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
                 try {
@@ -95,7 +95,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
             }
         });
 
-        mTXIMConversationLayout.getConversationList().setOnItemLongClickListener(new ConversationListLayout.OnItemLongClickListener() {
+        conversationLayout.getConversationList().setOnItemLongClickListener(new ConversationListLayout.OnItemLongClickListener() {
             @Override
             public void OnItemLongClick(View view, int position, ConversationInfo conversationInfo) {
                 try {
@@ -123,13 +123,13 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                 }
             }
         });
-        mConversationView.addView(mTXIMConversationLayout);
-        mConversationView.setTXIMConversationView(mTXIMConversationLayout);
+        mConversationView.addView(conversationLayout);
+        mConversationView.setTXIMConversationLayout(conversationLayout);
         return mConversationView;
     }
 
-    private void cleanGroupConversation(final ConversationLayout mTXIMConversationView) {
-        Log.i(TAG, "cleanGroupConversation " + mTXIMConversationView.getConversationList().getAdapter().getItemCount());
+    private void cleanGroupConversation(final ConversationLayout conversationLayout) {
+        Log.i(TAG, "cleanGroupConversation " + conversationLayout.getConversationList().getAdapter().getItemCount());
 
         try{
             final List<String> idToMove = new LinkedList<>();
@@ -137,13 +137,13 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
             final Runnable removeIdToMove = new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < mTXIMConversationView.getConversationList().getAdapter().getItemCount(); i++) {
-                        final ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(i);
+                    for (int i = 0; i < conversationLayout.getConversationList().getAdapter().getItemCount(); i++) {
+                        final ConversationInfo conversationInfo = conversationLayout.getConversationList().getAdapter().getItem(i);
                         if (conversationInfo.isGroup()) {
                             for (String id : idToMove) {
                                 if (conversationInfo.getId().equals(id)) {
                                     Log.e(TAG, "cleanGroupConversation removeConversationInfo i = " + i + ", id = " + id);
-                                    mTXIMConversationView.deleteConversation(i, conversationInfo);
+                                    conversationLayout.deleteConversation(i, conversationInfo);
                                     i--;
                                 }
                             }
@@ -151,8 +151,8 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                     }
                 }
             };
-            for (int i = 0; i < mTXIMConversationView.getConversationList().getAdapter().getItemCount(); i++) {
-                final ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(i);
+            for (int i = 0; i < conversationLayout.getConversationList().getAdapter().getItemCount(); i++) {
+                final ConversationInfo conversationInfo = conversationLayout.getConversationList().getAdapter().getItem(i);
                 Log.e(TAG, "cleanGroupConversation" + " ConversationInfo isGroup = " + conversationInfo.isGroup()
                         + ", type = " + conversationInfo.getType()
                         + ", ConversationId=" + conversationInfo.getConversationId()
@@ -175,7 +175,7 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
                                         + ", type = " + v2TIMGroupInfoResult.getGroupInfo().getGroupType());
                                 if (v2TIMGroupInfoResult.getGroupInfo().getGroupType() == null || !v2TIMGroupInfoResult.getGroupInfo().getGroupType().equals("Public")) {
                                     idToMove.add(v2TIMGroupInfoResult.getGroupInfo().getGroupID());
-                                    mTXIMConversationView.post(removeIdToMove);
+                                    conversationLayout.post(removeIdToMove);
                                 }
                             }
 
@@ -239,10 +239,10 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
         Log.i(TAG, "setBackgroundColor: " + color);
         if (!StringUtil.isColor(color)) return;
         TXIMConversationView v = (TXIMConversationView) view;
-        v.getTXIMConversationView().getConversationList().setBackgroundColor(Color.parseColor(color));
-        v.getTXIMConversationView().getConversationList().setBackground(new ColorDrawable(Color.parseColor(color)));
-        v.getTXIMConversationView().setBackgroundColor(Color.parseColor(color));
-        v.getTXIMConversationView().setBackground(new ColorDrawable(Color.parseColor(color)));
+        v.getTXIMConversationLayout().getConversationList().setBackgroundColor(Color.parseColor(color));
+        v.getTXIMConversationLayout().getConversationList().setBackground(new ColorDrawable(Color.parseColor(color)));
+        v.getTXIMConversationLayout().setBackgroundColor(Color.parseColor(color));
+        v.getTXIMConversationLayout().setBackground(new ColorDrawable(Color.parseColor(color)));
     }
 
     @ReactProp(name = "foregroundColor")
@@ -250,36 +250,36 @@ public class TXIMConversationManager extends SimpleViewManager<LinearLayout> {
         Log.i(TAG, "setForegroundColor: " + color);
         if (!StringUtil.isColor(color)) return;
         TXIMConversationView v = (TXIMConversationView) view;
-        v.getTXIMConversationView().getConversationList().setForeground(new ColorDrawable(Color.parseColor(color)));
-        v.getTXIMConversationView().setForeground(new ColorDrawable(Color.parseColor(color)));
+        v.getTXIMConversationLayout().getConversationList().setForeground(new ColorDrawable(Color.parseColor(color)));
+        v.getTXIMConversationLayout().setForeground(new ColorDrawable(Color.parseColor(color)));
     }
 
     @ReactProp(name = "itemTopTextSize")
     public void setItemTopTextSize(LinearLayout view, int size) {
         Log.i(TAG, "setItemTopTextSize: " + size);
         TXIMConversationView v = (TXIMConversationView) view;
-        v.getTXIMConversationView().getConversationList().setItemTopTextSize(size);
+        v.getTXIMConversationLayout().getConversationList().setItemTopTextSize(size);
     }
 
     @ReactProp(name = "itemBottomTextSize")
     public void setItemBottomTextSize(LinearLayout view, int size) {
         Log.i(TAG, "setItemBottomTextSize: " + size);
         TXIMConversationView v = (TXIMConversationView) view;
-        v.getTXIMConversationView().getConversationList().setItemBottomTextSize(size);
+        v.getTXIMConversationLayout().getConversationList().setItemBottomTextSize(size);
     }
 
     @ReactProp(name = "itemDateTextSize")
     public void setItemDateTextSize(LinearLayout view, int size) {
         Log.i(TAG, "setItemDateTextSize: " + size);
         TXIMConversationView v = (TXIMConversationView) view;
-        v.getTXIMConversationView().getConversationList().setItemDateTextSize(size);
+        v.getTXIMConversationLayout().getConversationList().setItemDateTextSize(size);
     }
 
     @ReactProp(name = "itemAvatarRadius")
     public void setItemAvatarRadius(LinearLayout view, int radius) {
         Log.i(TAG, "setItemAvatarRadius: " + radius);
         TXIMConversationView v = (TXIMConversationView) view;
-        v.getTXIMConversationView().getConversationList().setItemAvatarRadius(radius);
+        v.getTXIMConversationLayout().getConversationList().setItemAvatarRadius(radius);
     }
 
     @Override

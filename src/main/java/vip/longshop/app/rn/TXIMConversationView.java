@@ -18,14 +18,14 @@ import com.tencent.qcloud.tim.uikit.utils.TUIKitLog;
 import java.util.List;
 
 public class TXIMConversationView extends LinearLayout {
-    ConversationLayout mTXIMConversationView;
+    ConversationLayout mTXIMConversationLayout;
 
-    public ConversationLayout getTXIMConversationView() {
-        return mTXIMConversationView;
+    public ConversationLayout getTXIMConversationLayout() {
+        return mTXIMConversationLayout;
     }
 
-    public void setTXIMConversationView(ConversationLayout TXIMConversationView) {
-        this.mTXIMConversationView = TXIMConversationView;
+    public void setTXIMConversationLayout(ConversationLayout TXIMConversationLayout) {
+        this.mTXIMConversationLayout = TXIMConversationLayout;
     }
 
 
@@ -52,19 +52,19 @@ public class TXIMConversationView extends LinearLayout {
     };
 
     public void setConversationTop(int position) {
-        ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(position);
-        mTXIMConversationView.setConversationTop(position, conversationInfo);
+        ConversationInfo conversationInfo = mTXIMConversationLayout.getConversationList().getAdapter().getItem(position);
+        mTXIMConversationLayout.setConversationTop(position, conversationInfo);
     }
 
     public void deleteConversation(int position) {
-        ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(position);
-        mTXIMConversationView.deleteConversation(position, conversationInfo);
+        ConversationInfo conversationInfo = mTXIMConversationLayout.getConversationList().getAdapter().getItem(position);
+        mTXIMConversationLayout.deleteConversation(position, conversationInfo);
     }
 
 
     public void removeItem(int position) {
         try {
-            ConversationInfo conversationInfo = mTXIMConversationView.getConversationList().getAdapter().getItem(position);
+            ConversationInfo conversationInfo = mTXIMConversationLayout.getConversationList().getAdapter().getItem(position);
             if (conversationInfo.getType() == V2TIMConversation.V2TIM_C2C) {
                 V2TIMManager.getMessageManager().markC2CMessageAsRead(conversationInfo.getId(), new V2TIMCallback() {
                     @Override
@@ -159,7 +159,7 @@ public class TXIMConversationView extends LinearLayout {
                     Log.i("TXIMConversationView", "onSuccess");
                 }
             });
-            mTXIMConversationView.getConversationList().getAdapter().removeItem(position);
+            mTXIMConversationLayout.getConversationList().getAdapter().removeItem(position);
         } catch (Exception e) {
             e.printStackTrace();
         }

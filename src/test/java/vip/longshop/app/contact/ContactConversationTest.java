@@ -74,7 +74,7 @@ public class ContactConversationTest {
     }
 
     ContactListView contacts(Object... props) {
-        return ((TXIMContactView) host.createView("RCTTXIMContactView", props)).getTXIMContactView().getContactListView();
+        return ((TXIMContactView) host.createView("RCTTXIMContactView", props)).getTXIMContactLayout().getContactListView();
     }
 
     JSONObject data(String cmd) throws Exception {
@@ -100,14 +100,14 @@ public class ContactConversationTest {
     }
 
     ConversationListLayout conversations(Object... props) {
-        return ((TXIMConversationView) host.createView(CV, props)).getTXIMConversationView().getConversationList();
+        return ((TXIMConversationView) host.createView(CV, props)).getTXIMConversationLayout().getConversationList();
     }
 
     @Test
     public void d2ConversationListClicks() throws Exception {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
         conversations(); // a later conversation view
-        ConversationListLayout list = view.getTXIMConversationView().getConversationList();
+        ConversationListLayout list = view.getTXIMConversationLayout().getConversationList();
         assertEquals(3, list.getChildCount());
         list.getChildAt(0).performClick();
         JSONObject c2c = data("onItemClick");
@@ -133,7 +133,7 @@ public class ContactConversationTest {
     public void d3NonPublicGroupsRemovedWhenTheirInfoArrives() {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
         host.activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1)); // RN puts it on screen: its posts run from then
-        ConversationListAdapter adapter = view.getTXIMConversationView().getConversationList().getAdapter();
+        ConversationListAdapter adapter = view.getTXIMConversationLayout().getConversationList().getAdapter();
         assertEquals(3, adapter.getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, adapter.getItemCount());
@@ -144,7 +144,7 @@ public class ContactConversationTest {
     @Test
     public void d4Commands() {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
-        ConversationListAdapter adapter = view.getTXIMConversationView().getConversationList().getAdapter();
+        ConversationListAdapter adapter = view.getTXIMConversationLayout().getConversationList().getAdapter();
         host.command(CV, view, "setConversationTop", 2);
         assertTrue(adapter.getItem(0).isTop());
         assertEquals("g1", adapter.getItem(0).getId());
