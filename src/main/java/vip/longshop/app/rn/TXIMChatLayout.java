@@ -18,7 +18,6 @@ import com.tencent.qcloud.tim.uikit.modules.chat.GroupChatManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatProvider;
-import com.tencent.qcloud.tim.uikit.modules.chat.interfaces.IChatProvider;
 import com.tencent.qcloud.tim.uikit.modules.group.apply.GroupApplyManagerActivity;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfo;
 import com.tencent.qcloud.tim.uikit.modules.group.info.GroupInfoActivity;
@@ -155,7 +154,7 @@ public class TXIMChatLayout extends ChatLayout {
                 mGroupChatManager.setCurrentChatInfo(groupInfo);
                 mGroupInfo = groupInfo;
 
-                loadChatMessages((MessageInfo)null);
+                loadChatMessages(null);
                 loadApplyList();
                 getTitleBar().getRightIcon().setImageResource(R.drawable.chat_group);
                 getTitleBar().setOnRightClickListener(new View.OnClickListener() {
@@ -181,7 +180,7 @@ public class TXIMChatLayout extends ChatLayout {
             } else {
                 mC2CChatManager = TXIMChatManagerKit.getInstance();
                 mC2CChatManager.setCurrentChatInfo(chatInfo);
-                loadChatMessages((MessageInfo)null);
+                loadChatMessages(null);
             }
         }
     }
@@ -208,7 +207,7 @@ public class TXIMChatLayout extends ChatLayout {
                 if (lastMessage != null) {
                     return;
                 } else {
-                    setDataProvider((IChatProvider)null);
+                    setDataProvider(null);
                 }
             }
         });

@@ -450,9 +450,9 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
 
     //聊天时间字体大小
     @ReactProp(name = "chatTimeFontSize")
-    public void setChatTimeFontSize(LinearLayout view, int chatContextFontSize) {
-        Log.i(TAG, "setChatTimeFontSize: " + chatContextFontSize);
-        ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setChatTimeFontSize(chatContextFontSize);
+    public void setChatTimeFontSize(LinearLayout view, int chatTimeFontSize) {
+        Log.i(TAG, "setChatTimeFontSize: " + chatTimeFontSize);
+        ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setChatTimeFontSize(chatTimeFontSize);
     }
 
     //聊天时间字体颜色
@@ -465,9 +465,9 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
 
     //昵称字体大小
     @ReactProp(name = "nameFontSize")
-    public void setNameFontSize(LinearLayout view, int chatContextFontSize) {
-        Log.i(TAG, "setNameFontSize: " + chatContextFontSize);
-        ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setNameFontSize(chatContextFontSize);
+    public void setNameFontSize(LinearLayout view, int nameFontSize) {
+        Log.i(TAG, "setNameFontSize: " + nameFontSize);
+        ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setNameFontSize(nameFontSize);
     }
 
     //昵称字体颜色
@@ -488,9 +488,9 @@ public class TXIMChatManager extends SimpleViewManager<LinearLayout> {
 
     //通知内容字体大小
     @ReactProp(name = "tipsMessageFontSize")
-    public void setTipsMessageFontSize(LinearLayout view, int chatContextFontSize) {
-        Log.i(TAG, "setTipsMessageFontSize: " + chatContextFontSize);
-        ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setTipsMessageFontSize(chatContextFontSize);
+    public void setTipsMessageFontSize(LinearLayout view, int tipsMessageFontSize) {
+        Log.i(TAG, "setTipsMessageFontSize: " + tipsMessageFontSize);
+        ((TXIMChatView) view).getTXIMChatLayout().getMessageLayout().setTipsMessageFontSize(tipsMessageFontSize);
     }
 
     //通知内容字体颜色

@@ -75,9 +75,9 @@ public class TXIMChatView extends LinearLayout {
     }
 
     public void packUpKeyboard(){
-        InputMethodManager iimm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (iimm != null) {
-            iimm.hideSoftInputFromWindow(getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
         }
     }
 }

@@ -59,7 +59,7 @@ public class TXIMContactManager extends SimpleViewManager<LinearLayout> {
         contactLayout.setBackgroundColor(Color.WHITE);
         contactLayout.getContactListView().setBackgroundColor(Color.WHITE);
         contactLayout.getTitleBar().setVisibility(View.INVISIBLE);
-        contactLayout.getContactListView().loadDataSource(4);
+        contactLayout.getContactListView().loadDataSource(ContactListView.DataSource.CONTACT_LIST);
         contactLayout.getContactListView().setOnItemClickListener(new ContactListView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, ContactItemBean contactItemBean) {
