@@ -31,7 +31,7 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> {
     public static final int COMMAND_STOP_PLAY = 2;
 
     ReactContext reactContext;
-    LinearLayout relativeLayout;
+    LinearLayout playerLayout;
     TXCloudVideoView mView;
     private static final String NORMAL_PLAY_URL = "rtmp://liveplay.example/live/stream.13";
     private TXLivePlayer mLivePlayer = null;
@@ -70,9 +70,9 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> {
     @Override
     public LinearLayout createViewInstance(final ThemedReactContext reactContext) {
         this.reactContext = reactContext;
-        relativeLayout = new LinearLayout(reactContext);
-        relativeLayout.setMinimumHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.setMinimumWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        playerLayout = new LinearLayout(reactContext);
+        playerLayout.setMinimumHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+        playerLayout.setMinimumWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 
         mPlayerView = new TXCloudVideoView(reactContext.getCurrentActivity());
         mPlayerView.setId(0xCA0);
@@ -81,11 +81,11 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> {
         mPlayerView.showLog(true);
         mPlayerView.setMinimumHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mPlayerView.setMinimumWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        relativeLayout.addView(mPlayerView);
+        playerLayout.addView(mPlayerView);
 
         mLivePlayer = new TXLivePlayer(reactContext.getCurrentActivity());
         mLivePlayer.setPlayerView(mPlayerView);
-        final LinearLayout view = relativeLayout;
+        final LinearLayout view = playerLayout;
         mLivePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int event, Bundle bundle) {
@@ -98,7 +98,7 @@ public class TXLivePlayerManager extends SimpleViewManager<LinearLayout> {
             }
         });
         mLivePlayers.put(view, mLivePlayer);
-        return relativeLayout;
+        return playerLayout;
     }
 
     // the view is gone: its player stops playing and is let go

@@ -1000,12 +1000,12 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
                   if (info.pushers != null) {
                      for (AnchorInfo pusher :
                        info.pushers) {
-                        JSONObject item1 = new JSONObject()
+                        JSONObject pusherItem = new JSONObject()
                           .put("userID", pusher.userID)
                           .put("userName", pusher.userName)
                           .put("accelerateURL", pusher.accelerateURL)
                           .put("userAvatar", pusher.userAvatar);
-                        pushers.put(item1);
+                        pushers.put(pusherItem);
                      }
                   }
 
@@ -1013,12 +1013,12 @@ public class TXLiveRoomManager extends SimpleViewManager<LinearLayout> implement
                   if (info.audiences != null) {
                      for (RoomInfo.Audience audience :
                        info.audiences) {
-                        JSONObject item2 = new JSONObject()
+                        JSONObject audienceItem = new JSONObject()
                           .put("userID", audience.userID)
                           .put("userName", audience.userName)
                           .put("userInfo", audience.userInfo)
                           .put("userAvatar", audience.userAvatar);
-                        audiences.put(item2);
+                        audiences.put(audienceItem);
                      }
                   }
 

@@ -63,25 +63,25 @@ public class TXVodPlayerManager  extends SimpleViewManager<LinearLayout> {
     protected LinearLayout createViewInstance(@NonNull final ThemedReactContext reactContext) {
         Log.i(TAG, "createViewInstance ");
         mReactContext = reactContext;
-        // 1.1 创建播放器对象
-        TXVodPlayer mVodPlayer = new TXVodPlayer(reactContext.getApplicationContext());
+        // 创建播放器对象
+        TXVodPlayer vodPlayer = new TXVodPlayer(reactContext.getApplicationContext());
 
-        TXVodPlayConfig mPlayConfig = new TXVodPlayConfig();
-        // 1.3 动态创建界面层控件 TXCloudVideoView
+        TXVodPlayConfig playConfig = new TXVodPlayConfig();
+        // 动态创建界面层控件 TXCloudVideoView
         TXCloudVideoView videoView = new TXCloudVideoView(reactContext.getApplicationContext());
         // 是否显示Log浮层
         videoView.showLog(false);
         videoView.setLogMargin(12, 12, 110, 60);
         videoView.setForegroundGravity(Gravity.CENTER);
 
-        mVodPlayer.setPlayerView(videoView);
+        vodPlayer.setPlayerView(videoView);
 
         mTXVodPlayerView = new TXVodPlayerView(reactContext);
         mTXVodPlayerView.setGravity(Gravity.CENTER);
         mTXVodPlayerView.setMinimumHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         mTXVodPlayerView.setMinimumWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        mTXVodPlayerView.setPlayConfig(mPlayConfig);
-        mTXVodPlayerView.setVodPlayer(mVodPlayer);
+        mTXVodPlayerView.setPlayConfig(playConfig);
+        mTXVodPlayerView.setVodPlayer(vodPlayer);
 
         mTXVodPlayerView.addView(videoView);
         return mTXVodPlayerView;
@@ -180,10 +180,10 @@ public class TXVodPlayerManager  extends SimpleViewManager<LinearLayout> {
 
     // 设置播放地址
     @ReactProp(name = "playUrl")
-    public void setLiveUrl(LinearLayout view, String param) {
-        Log.i(TAG, "setPlayUrl: " + param);
+    public void setPlayUrl(LinearLayout view, String playUrl) {
+        Log.i(TAG, "setPlayUrl: " + playUrl);
         TXVodPlayerView playerView = ((TXVodPlayerView) view);
-        playerView.setPlayUrl(param);
+        playerView.setPlayUrl(playUrl);
         if (playerView.isAutoPlay()) {
             playerView.startPlay();
         }

@@ -38,9 +38,9 @@ public class TXVodPlayerView extends LinearLayout {
     TXVodPlayer mVodPlayer;
     TXVodPlayConfig mPlayConfig;
 
-    public TXVodPlayerView(ReactContext p_context) {
-        super(p_context);
-        mReactContext = p_context;
+    public TXVodPlayerView(ReactContext reactContext) {
+        super(reactContext);
+        mReactContext = reactContext;
     }
 
     public int getRenderRotation() {
@@ -288,7 +288,7 @@ public class TXVodPlayerView extends LinearLayout {
         mVodPlayer.setAutoPlay(this.autoPlay);
 
 
-        // 2.3 设置事件回调 listener
+        // 设置事件回调 listener
         mVodPlayer.setVodListener(new ITXVodPlayListener() {
 
             /**
@@ -331,7 +331,7 @@ public class TXVodPlayerView extends LinearLayout {
             }
         });
 
-        // 4. 启动播放
+        // 启动播放
         int res = mVodPlayer.startPlay(playUrl);
         if (res != 0) {
             WritableMap eventInfo = Arguments.createMap();
