@@ -143,7 +143,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c1_chatInfoOpensTheChatWithItsHistory_badInfoOpensNothing() {
+    public void chatInfoOpensTheChatWithItsHistory_badInfoOpensNothing() {
         send("bob", "alice", null, "hi");
         View v = open(BOB);
         assertNotNull(text(chat(v).getTitleBar(), "Bob"));
@@ -159,7 +159,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c1_groupShowsJoinRequests_iconAndNoticeOpenTheGroupScreens() {
+    public void groupShowsJoinRequests_iconAndNoticeOpenTheGroupScreens() {
         V2TIMManager.getInstance().createGroup("Public", "g1", "G", new Got<>());
         login("bob");
         V2TIMManager.getInstance().joinGroup("g1", "let me in", null);
@@ -179,7 +179,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c2_c11_sendCommandsStoreAndShowMessages() throws Exception {
+    public void sendCommandsStoreAndShowMessages() throws Exception {
         View v = open(BOB);
         cmd(v, "sendMessage", "alice", "hello");
         cmd(v, "sendCustomMessage", "{\"chatType\":\"PersonalCard\",\"userID\":\"carol\",\"nickName\":\"Carol\"}");
@@ -205,7 +205,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c3_c4_loadMessagesReloads_removeAllMessageDeletes() {
+    public void loadMessagesReloads_removeAllMessageDeletes() {
         View v = open(BOB);
         send("bob", "alice", null, "later");
         assertNull(text(v, "later"));
@@ -221,7 +221,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c5_c7_sendCardOpensSendCardActivity_callsStart() throws Exception {
+    public void sendCardOpensSendCardActivity_callsStart() throws Exception {
         V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication("bob"), new Got<>());
         View v = open(BOB);
         cmd(v, "sendCard");
@@ -240,7 +240,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c8_moreActionsEmitRequests() {
+    public void moreActionsEmitRequests() {
         View v = open(BOB, "audioEnabled", true, "videoEnabled", true, "moneyEnabled", true);
         open(BOB, "audioEnabled", true); // a later chat view
         int[] titles = {R.string.app_audio_call, R.string.app_video_call, R.string.app_chat_money};
@@ -253,7 +253,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c9_messageClicksEmitEvents() {
+    public void messageClicksEmitEvents() {
         send("bob", "alice", null, "hi");
         View v = open(BOB);
         open(BOB); // a later chat view
@@ -273,7 +273,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c10_stylePropsReachTheLayouts() {
+    public void stylePropsReachTheLayouts() {
         View v = open(BOB, "rightChatContentFontColor", "#FF0000", "chatContextFontSize", 20, "rightBubble", "#FFFF00",
                 "avatarRadius", 7, "inputLayoutBackgroundColor", "#00FF00", "noticeLayoutBackgroundColor", "#0000FF");
         cmd(v, "sendMessage", "alice", "styled");
@@ -293,7 +293,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c12_c13_atPicksMembersIntoTheInput_packUpKeyboard() {
+    public void atPicksMembersIntoTheInput_packUpKeyboard() {
         V2TIMManager.getInstance().createGroup("Meeting", "g1", "G", new Got<>());
         login("bob");
         V2TIMManager.getInstance().joinGroup("g1", "", null);
@@ -316,7 +316,7 @@ public class ChatViewTest {
     }
 
     @Test
-    public void c6_sendCardActivitySendsToTheClickedFriend_sendErrorToasts() {
+    public void sendCardActivitySendsToTheClickedFriend_sendErrorToasts() {
         for (String f : new String[]{"bob", "carol"}) {
             V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(f), new Got<>());
         }

@@ -82,7 +82,7 @@ public class ContactConversationTest {
     }
 
     @Test
-    public void d1ContactListByDataSourceType() throws Exception {
+    public void contactListByDataSourceType() throws Exception {
         ContactListView friends = contacts("backgroundColor", "#112233");
         assertEquals(0xff112233, ((ColorDrawable) friends.getBackground()).getColor());
         friends.getChildAt(0).performClick();
@@ -104,7 +104,7 @@ public class ContactConversationTest {
     }
 
     @Test
-    public void d2ConversationListClicks() throws Exception {
+    public void conversationListClicks() throws Exception {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
         conversations(); // a later conversation view
         ConversationListLayout list = view.getTXIMConversationLayout().getConversationList();
@@ -130,7 +130,7 @@ public class ContactConversationTest {
     }
 
     @Test
-    public void d3NonPublicGroupsRemovedWhenTheirInfoArrives() {
+    public void nonPublicGroupsRemovedWhenTheirInfoArrives() {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
         host.activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1)); // RN puts it on screen: its posts run from then
         ConversationListAdapter adapter = view.getTXIMConversationLayout().getConversationList().getAdapter();
@@ -142,7 +142,7 @@ public class ContactConversationTest {
     }
 
     @Test
-    public void d4Commands() {
+    public void conversationCommands() {
         TXIMConversationView view = (TXIMConversationView) host.createView(CV);
         ConversationListAdapter adapter = view.getTXIMConversationLayout().getConversationList().getAdapter();
         host.command(CV, view, "setConversationTop", 2);
@@ -160,7 +160,7 @@ public class ContactConversationTest {
     }
 
     @Test
-    public void d5SizeAndColourProps() {
+    public void sizeAndColourProps() {
         ConversationListLayout list = conversations("itemTopTextSize", 21, "itemBottomTextSize", 15, "itemDateTextSize", 11,
                 "itemAvatarRadius", 8, "backgroundColor", "#00ff00");
         ViewGroup row = (ViewGroup) list.getChildAt(0);

@@ -76,7 +76,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void f1_f2_f3_loginRoomListLogout() throws Exception {
+    public void loginRoomListLogout() throws Exception {
         cmd("roomList", 0, 10); // before login
         assertEquals("-1", code("roomList"));
         cmd("login", 1400000001, "u1", "User 1", "", ""); // no userSig: a test sig is made
@@ -99,7 +99,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void f4_f5_f6_createEnterAudienceExit() {
+    public void createEnterAudienceExit() {
         cmd("enterRoom", "r1"); // before login
         assertEquals("-1", code("enterRoom"));
         cmd("login", 1400000001, "u1", "User 1", "", "");
@@ -120,7 +120,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void f7_f12_messagesAndRoomEvents() {
+    public void messagesAndRoomEvents() {
         cmd("login", 1400000001, "u1", "User 1", "", "");
         cmd("sendRoomTextMsg", "hi"); // not in a room
         assertEquals("-2", code("sendRoomTextMsg"));
@@ -150,7 +150,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void f8_pkAndJoiningTheAnchor() {
+    public void pkAndJoiningTheAnchor() {
         loginAndEnter();
         cmd("requestRoomPK", "a1"); // a PK is between anchors, and publishing needs the licence
         cmd("responseRoomPK", "a1", true, "");
@@ -174,7 +174,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void f9_f10_videoCameraSoundAndImages() throws Exception {
+    public void videoCameraSoundAndImages() throws Exception {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         List<String> served = new CopyOnWriteArrayList<>();
         CountDownLatch answer = new CountDownLatch(1);
@@ -245,7 +245,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void f11_recordingNeedsPublishing() {
+    public void recordingNeedsPublishing() {
         TXLiveRoomManager manager = (TXLiveRoomManager) host.manager(ROOM);
         manager.startRecord(); // nothing published: the licence stand-in refuses publishing
         assertEquals("-3", code("startRecord"));

@@ -45,7 +45,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void e1_liveUrlPlaysAndCommandsStopAndStart_eachViewItsOwnPlayer() {
+    public void liveUrlPlaysAndCommandsStopAndStart_eachViewItsOwnPlayer() {
         View v = host.createView("RCTTXLivePlayer", "liveUrl", "rtmp://live.example/live/s1");
         View w = host.createView("RCTTXLivePlayer", "liveUrl", "rtmp://live.example/live/s2"); // one manager serves both
         host.idle();
@@ -66,7 +66,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void e2_e6_playUrlPlaysWithConfigAndEventsReachJs() {
+    public void playUrlPlaysWithConfigAndEventsReachJs() {
         View v = host.createView(VOD, "enableCache", true, "playRate", 1.5, "hwDecode", true,
                 "renderRotation", 90, "renderMode", 0, "autoPlay", true);
         ViewManager vm = host.manager(VOD);
@@ -84,7 +84,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void e2_emptyUrlAndStartError() {
+    public void emptyUrlAndStartError() {
         View v = host.createView(VOD, "autoPlay", true);
         host.command(VOD, v, "startPlay", "");
         assertEquals("无播放地址", msg("startPlay"));
@@ -95,7 +95,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void e3_e4_commandsAndQueries() {
+    public void commandsAndQueries() {
         View v = host.createView(VOD, "playUrl", "http://v.example/a.m3u8");
         host.command(VOD, v, "pause");
         host.command(VOD, v, "isPlaying");
@@ -120,7 +120,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void e5_snapshotSavedOrFails() {
+    public void snapshotSavedOrFails() {
         View v = host.createView(VOD, "playUrl", "http://v.example/a.mp4");
         host.command(VOD, v, "snapShot");
         assertTrue(new File(msg("onSnapshot")).isFile());
