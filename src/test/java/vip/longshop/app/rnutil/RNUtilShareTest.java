@@ -29,7 +29,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import vip.longshop.app.ReactHost;
 import vip.longshop.app.rn.RNUtil;
@@ -42,13 +41,11 @@ public class RNUtilShareTest {
     ReactHost.Cb fail = new ReactHost.Cb(), ok = new ReactHost.Cb();
     HttpServer server;
     String base;
-    AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            requests.incrementAndGet();
             boolean found = ex.getRequestURI().getPath().startsWith("/img");
             ex.sendResponseHeaders(found ? 200 : 404, found ? IMG.length : -1);
             try (OutputStream out = ex.getResponseBody()) {
@@ -92,10 +89,8 @@ public class RNUtilShareTest {
     public void sharePicUrlToWeixin() throws Exception {
         u.sharePicUrls("QQ", "d", base + "/a.jpg," + base + "/b.jpg", fail, ok); // no usable image
         u.sharePicUrl("WEIXIN", "d", base + "/c.jpg", fail, ok);
-        for (int i = 0; i < 250 && requests.get() < 3; i++) Thread.sleep(20);
-        Thread.sleep(300);
+        awaitFailed(2);
         assertTrue(ok.calls.isEmpty());
-        assertEquals(2, fail.calls.size());
         assertEquals("图片下载失败", fail.last()[0]);
         assertNull(shadowOf(host.activity).getNextStartedActivity());
         u.sharePicUrl("WEIXIN", "好物", base + "/img/1.jpg", fail, ok);
