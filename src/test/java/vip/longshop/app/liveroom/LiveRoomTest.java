@@ -232,7 +232,7 @@ public class LiveRoomTest {
             "muteLocalAudio: true", "muteAllRemoteAudio: true", "bgm1.mp3 true", "pauseBGM: true", "resumeBGM: /",
             "setMicVolumeOnMixing: 50", "setReverbType: 2", "setVoiceChangerType: 3", "setBGMPitch: 0.5", "stopBGM",
             "setBeautyStyle: 1", "setBeautyLevel: 5", "setWhitenessLevel: 4", "setRuddyLevel: 3",
-            "TXBeautyManager: setFilter: 1x1", "setFilterStrength: 0.8", "setWatermark: 1x1 at 0.5",
+            "TXBeautyManager: setFilter: 512x512", "setFilterStrength: 0.8", "setWatermark: 128x128 at 0.5",
             "startScreenCapture", "stopScreenCapture"}) {
             assertTrue(s, logs.indexOf(s) >= 0);
         }
